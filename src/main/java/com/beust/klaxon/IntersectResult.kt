@@ -1,0 +1,9 @@
+package com.beust.klaxon
+
+/*
+ yes: hit or not
+ id: hit obj id
+ */
+class IntersectResult(
+    val yes: Boolean, id: Int
+)

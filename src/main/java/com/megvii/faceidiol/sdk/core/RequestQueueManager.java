@@ -1,0 +1,58 @@
+package com.megvii.faceidiol.sdk.core;
+
+import android.content.Context;
+
+import com.megvii.faceidiol.sdk.volley.DefaultRetryPolicy;
+import com.megvii.faceidiol.sdk.volley.Request;
+import com.megvii.faceidiol.sdk.volley.RequestQueue;
+import com.megvii.faceidiol.sdk.volley.toolbox.Volley;
+
+public class RequestQueueManager {
+  private static RequestQueueManager instance;
+  private RequestQueue requestQueue;
+  private Context appContext;
+
+  private RequestQueueManager(Context context) {
+    // Only the application context is kept, so the singleton holds no Activity.
+    appContext = context.getApplicationContext();
+    requestQueue = getRequestQueue();
+  }
+
+  /**
+   * The first caller's context is used. Context arguments on later calls are ignored.
+   */
+  public synchronized static RequestQueueManager getInstance(Context context) {
+    if (instance == null) {
+      instance = new RequestQueueManager(context);
+    }
+    return instance;
+  }
+
+  public RequestQueue getRequestQueue() {
+    if (requestQueue == null) {
+      if (appContext == null) {
+        return null;
+      }
+      requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
+    }
+    return requestQueue;
+  }
+
+  public <T> boolean addRequest(Request<T> req) {
+    if (getRequestQueue() == null) {
+      return false;
+    }
+    // Volley's order is timeout in ms, retries, backoff multiplier: a 10 s timeout, no retries.
+    // This replaces any policy the request already had.
+    req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+    getRequestQueue().add(req);
+    return true;
+  }
+
+  public void shutdown() {
+    if (getRequestQueue() != null) {
+      // Cancels only requests tagged with the application context.
+      getRequestQueue().cancelAll(appContext.getApplicationContext());
+    }
+  }
+}

@@ -1,0 +1,264 @@
+package com.megvii.faceidiol.sdk.http;
+
+import android.content.Context;
+
+import com.megvii.faceidiol.sdk.core.ApiUrls;
+import com.megvii.faceidiol.sdk.core.Logger;
+import com.megvii.faceidiol.sdk.core.RequestQueueManager;
+import com.megvii.faceidiol.sdk.listener.JsonRequestCallBackListener;
+import com.megvii.faceidiol.sdk.listener.RequestCallBackListener;
+import com.megvii.faceidiol.sdk.volley.Response;
+import com.megvii.faceidiol.sdk.volley.VolleyError;
+import com.megvii.faceidiol.sdk.volley.toolbox.JsonObjectRequest;
+import com.megvii.faceidiol.sdk.volley.toolbox.k;
+import com.megvii.faceidiol.sdk.volley.toolbox.l;
+import com.megvii.faceidiol.sdk.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class RequestManager {
+  private static RequestManager instance;
+
+  public final static int TIMEOUT = 10 * 1000;
+
+  public static RequestManager getInstance() {
+    if (instance == null) {
+      instance = new RequestManager();
+    }
+    return instance;
+  }
+
+  /**
+   * Either image may be null. It is then left out of the upload, so one side can be sent alone.
+   */
+  public void idCardOcr(Context context, String biz_token, String api_key, byte[] image_front, byte[] image_back,
+                     RequestCallBackListener listener) {
+    k multipartEntity = new k();
+    multipartEntity.a("biz_token", biz_token);
+
+    if (image_front != null) {
+      multipartEntity.a("image_frontside", image_front);
+    }
+
+    if (image_back != null) {
+      multipartEntity.a("image_backside", image_back);
+    }
+    multipartEntity.a("sdk_version", "MegIDcardOCR 1.2.3A");
+
+    // The api_key argument is sent under the field name biz_no.
+    multipartEntity.a("biz_no", api_key);
+
+
+    sendMultipartRequest(context, ApiUrls.getIdCardOcrUrl(), multipartEntity, null, listener);
+  }
+
+
+  /**
+   * The caller's package name is sent as bundle_id and userId as auth_msg.
+   */
+  public void grantAccess(Context context, String sign, String signVersion, String userId,
+                            RequestCallBackListener listener) {
+    Map<String, String> params = new HashMap<String, String>();
+    params.put("sign", sign);
+    params.put("sign_version", signVersion);
+    params.put("auth_msg", userId);
+    params.put("bundle_id",context.getPackageName());
+    params.put("version","MegIDcardOCR 1.2.3A");
+    HashMap<String, String> headers = new HashMap<String, String>();
+    sendPostRequest(context, ApiUrls.getGrantAccessUrl(), params, headers, listener);
+  }
+
+  private void sendPostRequest(Context context, String url, final Map<String, String> params,
+                               final Map<String, String> headers, final RequestCallBackListener listener) {
+    // Method 1 is POST in Volley's Request.Method numbering. The form body comes from getParams
+    // below.
+    StringRequest postRequest = new StringRequest(1 /* POST */, url,
+        new Response.Listener<String>() {
+          @Override
+          public void onResponse(String s) {
+            Logger.log("response Suc", s.toString());
+            if (listener != null) {
+              listener.onSuccess(s);
+            }
+          }
+        }, new Response.ErrorListener() {
+      @Override
+      public void onErrorResponse(VolleyError volleyError) {
+        // Volley gives no networkResponse for timeouts and connection failures. A null error or a
+        // missing response is reported as code -1 with the bytes of "timeout exception".
+        if (volleyError == null) {
+          Logger.log("volleyError", "in null");
+          if (listener != null) {
+            listener.onFailure(-1, "timeout exception".getBytes());
+          }
+        } else {
+          if (volleyError.networkResponse == null) {
+            Logger.log("volleyError", "networkResponse in null");
+            if (listener != null) {
+              listener.onFailure(-1, "timeout exception".getBytes());
+            }
+          } else {
+            // Failure details are logged only when a listener is present.
+            if (listener != null) {
+              listener.onFailure(volleyError.networkResponse.statusCode, volleyError.networkResponse.data);
+              // new String decodes the body with the platform default charset.
+              Logger.log("response Fail", "code: " + volleyError.networkResponse.statusCode + " data: " + new String(volleyError.networkResponse.data));
+            }
+          }
+        }
+      }
+    }) {
+      @Override
+      protected Map<String, String> getParams() {
+        return params;
+      }
+    };
+    // The result of addRequest is ignored. If no queue is available, the listener is never called.
+    RequestQueueManager.getInstance(context).addRequest(postRequest);
+  }
+
+  private void sendPutRequest(Context context, String url, final Map<String, String> params,
+                              final Map<String, String> headers, final RequestCallBackListener listener) {
+    // Method 2 is PUT. The callbacks and the form body match sendPostRequest.
+    StringRequest postRequest = new StringRequest(2 /* PUT */, url,
+        new Response.Listener<String>() {
+          @Override
+          public void onResponse(String s) {
+            Logger.log("response Suc", s.toString());
+            if (listener != null) {
+              listener.onSuccess(s);
+            }
+          }
+        }, new Response.ErrorListener() {
+      @Override
+      public void onErrorResponse(VolleyError volleyError) {
+        if (volleyError == null) {
+          Logger.log("volleyError", "in null");
+          if (listener != null) {
+            listener.onFailure(-1, "timeout exception".getBytes());
+          }
+        } else {
+          if (volleyError.networkResponse == null) {
+            Logger.log("volleyError", "networkResponse in null");
+            if (listener != null) {
+              listener.onFailure(-1, "timeout exception".getBytes());
+            }
+          } else {
+            if (listener != null) {
+              listener.onFailure(volleyError.networkResponse.statusCode, volleyError.networkResponse.data);
+              Logger.log("response Fail", "code: " + volleyError.networkResponse.statusCode + " data: " + new String(volleyError.networkResponse.data));
+            }
+          }
+        }
+      }
+    }) {
+      @Override
+      protected Map<String, String> getParams() {
+        return params;
+      }
+    };
+    RequestQueueManager.getInstance(context).addRequest(postRequest);
+  }
+
+  private void sendGetRequest(Context context, String url, final Map<String, String> params,
+                              final RequestCallBackListener listener) {
+    // The constructor without a method argument issues a GET.
+    StringRequest getRequest = new StringRequest(url,
+        new Response.Listener<String>() {
+          @Override
+          public void onResponse(String s) {
+            Logger.log("response Suc", s.toString());
+            // The listener is not null-checked here, so callers must pass one.
+            listener.onSuccess(s);
+          }
+        }, new Response.ErrorListener() {
+      @Override
+      public void onErrorResponse(VolleyError volleyError) {
+
+        if (volleyError == null) {
+          Logger.log("volleyError", "in null");
+          listener.onFailure(-1, "timeout exception".getBytes());
+        } else {
+          if (volleyError.networkResponse == null) {
+            Logger.log("volleyError", "networkResponse in null");
+            listener.onFailure(-1, "timeout exception".getBytes());
+          } else {
+            Logger.log("response Fail", "code: " + volleyError.networkResponse.statusCode + " data: " + new String(volleyError.networkResponse.data));
+            listener.onFailure(volleyError.networkResponse.statusCode, volleyError.networkResponse.data);
+          }
+        }
+      }
+    });
+    RequestQueueManager.getInstance(context).addRequest(getRequest);
+  }
+
+  private void sendMultipartRequest(Context context, String url, k multipartEntity,
+                                    final Map<String, String> headers, final RequestCallBackListener listener) {
+    l postRequest = new l(url,
+        new Response.Listener<String>() {
+          @Override
+          public void onResponse(String s) {
+            // The listener must be non-null. It is called before the response is logged.
+            listener.onSuccess(s);
+            Logger.log("response Suc:", s);
+          }
+        }, new Response.ErrorListener() {
+
+      @Override
+      public void onErrorResponse(VolleyError volleyError) {
+
+        if (volleyError == null) {
+          Logger.log("volleyError", "in null");
+          listener.onFailure(-1, "timeout exception".getBytes());
+        } else {
+          if (volleyError.networkResponse == null) {
+            Logger.log("volleyError", "networkResponse in null");
+            listener.onFailure(-1, "timeout exception".getBytes());
+          } else {
+            listener.onFailure(volleyError.networkResponse.statusCode, volleyError.networkResponse.data);
+            Logger.log("response Fail", "code: " + volleyError.networkResponse.statusCode + " data: " + new String(volleyError.networkResponse.data));
+          }
+        }
+      }
+    });
+    // The multipart entity is attached before queueing, because the request may start once it is
+    // added.
+    postRequest.a(multipartEntity);
+    RequestQueueManager.getInstance(context).addRequest(postRequest);
+  }
+
+  private void sendJsonRequest(Context context, String url, JSONObject jsonObject,
+                               final JsonRequestCallBackListener listener) {
+    // jsonObject is posted as the body, and success delivers the parsed JSON object.
+    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1 /* POST */,
+        url, jsonObject, new Response.Listener<JSONObject>() {
+
+      @Override
+      public void onResponse(JSONObject jsonObject) {
+        listener.onSuccess(jsonObject);
+      }
+    }, new Response.ErrorListener() {
+
+      @Override
+      public void onErrorResponse(VolleyError volleyError) {
+        // Failures map as in sendPostRequest, but the listener must be non-null.
+        if (volleyError == null) {
+          Logger.log("volleyError", "in null");
+          listener.onFailure(-1, "timeout exception".getBytes());
+        } else {
+          if (volleyError.networkResponse == null) {
+            Logger.log("volleyError", "networkResponse in null");
+            listener.onFailure(-1, "timeout exception".getBytes());
+          } else {
+            listener.onFailure(volleyError.networkResponse.statusCode, volleyError.networkResponse.data);
+            Logger.log("response Fail", "code: " + volleyError.networkResponse.statusCode + " data: " + new String(volleyError.networkResponse.data));
+          }
+        }
+      }
+    });
+    RequestQueueManager.getInstance(context).addRequest(jsonObjectRequest);
+  }
+}

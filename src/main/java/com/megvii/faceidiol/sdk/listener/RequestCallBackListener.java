@@ -1,0 +1,13 @@
+package com.megvii.faceidiol.sdk.listener;
+
+/**
+ * Same shape as JsonRequestCallBackListener, but success delivers the raw string.
+ */
+public interface RequestCallBackListener {
+
+   public void onFailure(int code, byte[] req);
+
+   public void onSuccess(String string);
+
+
+}

@@ -1,0 +1,6 @@
+package com.prilatia.ovu.client.android.app
+
+/**
+ * Declares no members, so it holds no values.
+ */
+class Constants

@@ -1,0 +1,45 @@
+package com.prilatia.ovu.client.android.pages.map.roomlocations.viewholders
+
+import android.view.ViewGroup
+
+import com.prilatia.ovu.client.android.R
+import com.prilatia.ovu.client.android.publics.picasso.setImage
+import com.prilatia.ovu.client.android.publics.ui.context
+import com.prilatia.ovu.client.android.publics.ui.LayoutContainerViewHolder
+import com.prilatia.ovu.client.android.services.networking.models.FocusRoomInfo
+import com.prilatia.ovu.client.android.share.viewmodels.FocusRoomViewModel
+import com.prilatia.ovu.client.android.share.viewmodels.getBorderColor
+import com.prilatia.ovu.client.android.share.viewmodels.getDescriptionText
+import com.prilatia.ovu.client.android.share.viewmodels.getImageURL
+import com.prilatia.ovu.client.android.share.viewmodels.getPriceText
+import com.prilatia.ovu.client.android.share.viewmodels.getStatueColor
+import com.prilatia.ovu.client.android.share.viewmodels.getStatueText
+import com.prilatia.ovu.client.android.share.viewmodels.getSubTitleText
+import com.prilatia.ovu.client.android.share.viewmodels.getTitleText
+import kotlinx.android.synthetic.main.item_focus_room.*
+
+class FocusRoomViewHolder(parent: ViewGroup) : LayoutContainerViewHolder(parent, R.layout.item_focus_room) {
+
+    // Called on every recycle, so each field is overwritten from the new item; a field left unset
+    // here would keep the previous room's value.
+    fun bind(focusRoomInfo: FocusRoomInfo) {
+        val viewModel = FocusRoomViewModel(focusRoomInfo)
+
+        val roomImageView = this.roomImageView
+        roomImageView.setImage(viewModel.getImageURL())
+
+        this.titleLabel.text = viewModel.getTitleText()
+        this.areaLabel.text = viewModel.getSubTitleText()
+        this.priceLabel.text = viewModel.getPriceText()
+        this.descriptionLabel.text = viewModel.getDescriptionText()
+
+        this.label0.text = viewModel.getStatueText()
+
+        // getStatueColor must return a color resource id and getBorderColor a drawable resource
+        // id, since both are resolved through resources rather than used directly.
+        label0.setTextColor(context.resources.getColor(viewModel.getStatueColor()))
+        // The drawable replaces the label's whole background each bind, so the border style always
+        // follows the current status.
+        label0.background = context.resources.getDrawable(viewModel.getBorderColor())
+    }
+}

@@ -1,0 +1,1 @@
+package com.prilatia.ovu.client.android.publics.foundation

@@ -1,0 +1,54 @@
+package com.prilatia.ovu.client.android.publics.networking.alamofire
+
+import com.beust.klaxon.JsonObject
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/**
+ * JSON编码
+ *
+ * @desc 转换为query string(GET) 或者JSON body(其他方法)
+ *
+ */
+internal class JSONEncoding : ParameterEncoding {
+
+  companion object {
+
+    val default: JSONEncoding by lazy {
+      JSONEncoding()
+    }
+  }
+
+  /**
+   * 编码处理
+   *
+   * @param builder Request.Builder
+   * @param method HTTPMethod
+   * @param parameters Map<String, Any>?
+   * @return Request.Builder
+   */
+  override fun encode(builder: Request.Builder,
+
+                      method: HTTPMethod,
+
+                      parameters: Map<String, Any>?): Request.Builder {
+
+    // The JSON content type is set even for GET or null parameters, where no body is sent.
+    val builder = builder.header("Content-Type", "application/json")
+
+    // With no parameters the method is left as the builder's default, which is GET.
+    parameters ?: return builder
+
+    return when (method) {
+      // GET sends parameters as a query string, never as a body.
+      HTTPMethod.GET -> builder.get(parameters)
+      else -> {
+        // Values are serialized by Klaxon; nested maps or lists must be types it can write.
+        val data = JsonObject(parameters)
+        val body = data.toJsonString().toRequestBody("application/json".toMediaTypeOrNull())
+        builder.method(method.rawValue, body)
+      }
+    }
+  }
+}

@@ -1,0 +1,55 @@
+package com.prilatia.ovu.client.android.services.networking.models
+
+/**
+ * Every field is nullable and defaults to null, so an instance can be built from a payload that
+ * omits any key, and a missing value reads as null rather than failing. Fields typed Any? accept
+ * whatever value arrives, so callers must check the runtime type before use. Equality and copy
+ * come from the data class over all fields.
+ */
+data class RoomInfo(
+    val id: String? = null,
+    val name: String? = null,
+    val locationID: String? = null,
+    val locationName: String? = null,
+    val buildingID: String? = null,
+    val buildingName: String? = null,
+    val unitID: String? = null,
+    val unitName: String? = null,
+    val floorID: String? = null,
+    val floorName: String? = null,
+    val roomTypeID: Any? = null,
+    val roomTypeName: Any? = null,
+    val rentUnitPrice: Double? = null,
+    val propertyFee: Double? = null,
+    val img: String? = null,
+    val area: Double? = null,
+    val maxPersonNum: Long? = null,
+    val roomStatus: Long? = null,
+    val isLocked: Long? = null,
+    val lockedTime: Any? = null,
+    val isTabulation: Long? = null,
+    val tabulationDate: Any? = null,
+    val tabulationBy: Any? = null,
+    val qrcode: Any? = null,
+    val qrno: Any? = null,
+    val delFlag: Long? = null,
+    val createBy: String? = null,
+    val createTime: String? = null,
+    val updateBy: String? = null,
+    val updateTime: String? = null,
+    val brandID: Any? = null,
+    val houseID: String? = null,
+    val houseName: String? = null,
+    val bedroom: Long? = null,
+    val roomLiving: String? = null,
+    val currentFloor: Long? = null,
+    val roomNumber: String? = null,
+    val orientation: String? = null,
+    val houseAddress: String? = null,
+    val label: String? = null,
+    val houseType: Int? = null,
+    val stateLink: Long? = null,
+    val locationType: Int? = null,
+    val abusiness: String? = null,
+    val regionalName: String? = null,
+    val rentDate: String? = null)
