@@ -57,7 +57,7 @@ fun <Input, Output> FlutterChannel.matchWithInputAndMappedOutput(
 }
 
 fun <Input, Output> FlutterChannel.matchWithParsedInputAndOutput(
-    name: String, parseInput:  (String) -> Input,
+    name: String, parseInput:  (String) -> Input?,
     execute: (Input, (Result<Output>) -> Unit) -> Unit
 ): FlutterChannel {
     return _match(name,
@@ -69,7 +69,7 @@ fun <Input, Output> FlutterChannel.matchWithParsedInputAndOutput(
 
 // TODO: think to remove all as
 fun <Input, Output> FlutterChannel.matchWithParsedInputAndMappedOutput(
-    name: String, parseInput: (String) -> Input, mapOutput: (Output) -> String,
+    name: String, parseInput: (String) -> Input?, mapOutput: (Output) -> String,
     execute: (Input, (Result<Output>) -> Unit) -> Unit
 ): FlutterChannel {
     return _match(name,
@@ -85,7 +85,7 @@ fun <Input, Output> FlutterChannel.matchWithParsedInputAndMappedOutput(
  */
 private fun <Input, Output> FlutterChannel._match(
     name: String,
-    parseInput: (Any?) -> Input,
+    parseInput: (Any?) -> Input?,
     mapOutput: (Output) -> Any?,
     execute: (Input, (Result<Output>) -> Unit) -> Unit
 ): FlutterChannel {

@@ -23,13 +23,13 @@ class PreferenceChannel(private val _context: Activity,
         val channel = FlutterChannel.root()
         .matchWithInputAndOutput("setCommonURL")
         { input: String, callback: (Result<String>) -> Unit ->
-            _preferences.setCommonURL(input)
+            _preferences.commonURL = input
             // An empty string only signals completion; the Dart side gets no data back.
             callback(Result.success(""))
         }
         .matchWithInputAndOutput("setCityURL")
         { input: String, callback: (Result<String>) -> Unit ->
-            _preferences.setCityURL(input)
+            _preferences.cityURL = input
             callback(Result.success(""))
         }
 

@@ -20,7 +20,7 @@ class UmengChannel(private val _context: Activity,
     fun setup() {
         // Each match registers one method name; the chain is built once and its handler replaces
         // any previous one on this channel.
-        val channel = root(FlutterChannel)
+        val channel = FlutterChannel.root()
                 .matchWithInputAndOutput("onPageStart"){ input: String, callback: (Result<String>) -> Unit ->
                     Umeng.onPageStart(input)
                     // The reply string carries no data; the Dart side only waits for completion.

@@ -23,7 +23,7 @@ class WechatChannel(private val _context: Activity,
     constructor(context: Activity, messenger: BinaryMessenger) : this(context, MethodChannel(messenger, "wechatChannel"))
 
     fun setup() {
-        val channel = root(FlutterChannel)
+        val channel = FlutterChannel.root()
                 .matchWithOutput("isWXAppInstalled") { callback: (Result<Boolean>) -> Unit ->
                     callback(Result.success(Wechat.isWXAppInstalled()))
                 }.matchWithParsedInputAndOutput("shareWebPage", { jsonString ->
