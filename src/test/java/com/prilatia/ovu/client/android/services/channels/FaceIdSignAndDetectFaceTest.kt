@@ -1,0 +1,45 @@
+package com.prilatia.ovu.client.android.services.channels
+
+import android.util.Base64
+import com.prilatia.ovu.client.android.app.MainActivity
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class FaceIdSignAndDetectFaceTest {
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    @Test
+    fun signCarriesTheTimesAndChecksWithTheSecret() {
+        val sign = activity.call("faceIdChannel", "sign",
+            """{"appKey":"api-key","secret":"s3cret","currentTime":1700000000,"expireTime":1700003600}""").value as String
+
+        val bytes = Base64.decode(sign, Base64.NO_WRAP)
+        val plain = bytes.copyOfRange(20, bytes.size)
+        assertTrue(Regex("a=api-key&b=1700003600&c=1700000000&d=\\d+").matches(String(plain)))
+        val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec("s3cret".toByteArray(), "HmacSHA1")) }
+        assertArrayEquals(mac.doFinal(plain), bytes.copyOfRange(0, 20))
+    }
+
+    @Test
+    fun detectFaceReplyCarriesCodeMessageBizTokenAndDeltaData() {
+        val detected = JSONObject(activity.call("faceIdChannel", "detectFace", "biz-1").value as String)
+        assertEquals(4000, detected.getInt("code"))
+        assertEquals("LIVENESS_NOT_AVAILABLE", detected.getString("message"))
+        assertEquals("biz-1", detected.getString("bizToken"))
+        assertEquals("", detected.getString("deltaData"))
+
+        // A pre-detect failure skips detection and still names the biz token.
+        val refused = JSONObject(activity.call("faceIdChannel", "detectFace", "").value as String)
+        assertEquals(1001, refused.getInt("code"))
+        assertEquals("", refused.getString("bizToken"))
+    }
+}
