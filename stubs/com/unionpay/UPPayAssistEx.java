@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 public class UPPayAssistEx {
-    public static final int REQUEST_CODE = 10;
+    private static final int REQUEST_CODE = 10;
 
     /** Opens {@link PayActivity} for a result, as UnionPay opens its pay screen; the answer reaches onActivityResult. */
     public static int startPay(Context context, String spId, String sysProvider, String orderInfo, String mode) {

@@ -6,8 +6,8 @@ import android.util.Log;
 
 /** Opens no payment app: each request is logged and its listener told at once that nothing was paid. */
 public class UnifyPayPlugin {
-    public static final String UNPAID_CODE = "2003";
-    public static final String UNPAID_INFO = "{\"resultMsg\":\"未支付\"}";
+    private static final String UNPAID_CODE = "2003";
+    private static final String UNPAID_INFO = "{\"resultMsg\":\"未支付\"}";
 
     private static UnifyPayPlugin instance;
     private UnifyPayListener listener;

@@ -12,9 +12,9 @@ import com.megvii.meglive_sdk.listener.PreCallback;
  * finishes with {@link #NOT_AVAILABLE} and no delta data.
  */
 public class MegLiveManager {
-    public static final int SUCCESS = 1000;
-    public static final int ILLEGAL_PARAMETER = 1001;
-    public static final int NOT_AVAILABLE = 4000;
+    private static final int SUCCESS = 1000;
+    private static final int ILLEGAL_PARAMETER = 1001;
+    private static final int NOT_AVAILABLE = 4000;
 
     private static MegLiveManager instance;
     private String token;
