@@ -1,6 +1,7 @@
 package com.prilatia.ovu.client.android.start
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 
 import com.prilatia.ovu.client.android.app.MainActivity
@@ -55,14 +56,22 @@ class Start {
             })
 
             var top: Activity = main
+            var topIntent: Intent? = null
             fun settle() {
                 repeat(50) {
                     shadowOf(Looper.getMainLooper()).idle()
-                    val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                    val next = shadowOf(main).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
                     if (next != null) {
                         val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
                         top = Robolectric.buildActivity(type, next).setup().get()
+                        topIntent = next
                         println("-- opened ${type.simpleName}")
+                    }
+                    // The host hands a finished screen's result back to the activity that opened it.
+                    if (top !== main && top.isFinishing) {
+                        shadowOf(main).receiveResult(topIntent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+                        println("-- closed ${top.javaClass.simpleName}")
+                        top = main
                     }
                     if (reply != null) return
                     Thread.sleep(100)
