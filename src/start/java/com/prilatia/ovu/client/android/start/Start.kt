@@ -69,7 +69,8 @@ class Start {
                     }
                     // The host hands a finished screen's result back to the activity that opened it.
                     if (top !== main && top.isFinishing) {
-                        shadowOf(main).receiveResult(topIntent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+                        // Only a screen started for a result has one to hand back.
+                        runCatching { shadowOf(main).receiveResult(topIntent, shadowOf(top).resultCode, shadowOf(top).resultIntent) }
                         println("-- closed ${top.javaClass.simpleName}")
                         top = main
                     }
