@@ -2,10 +2,10 @@ package com.megvii.faceidiol.sdk.core;
 
 import android.content.Context;
 
-import com.megvii.faceidiol.sdk.volley.DefaultRetryPolicy;
-import com.megvii.faceidiol.sdk.volley.Request;
-import com.megvii.faceidiol.sdk.volley.RequestQueue;
-import com.megvii.faceidiol.sdk.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class RequestQueueManager {
   private static RequestQueueManager instance;

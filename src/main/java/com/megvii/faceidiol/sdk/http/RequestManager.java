@@ -7,12 +7,12 @@ import com.megvii.faceidiol.sdk.core.Logger;
 import com.megvii.faceidiol.sdk.core.RequestQueueManager;
 import com.megvii.faceidiol.sdk.listener.JsonRequestCallBackListener;
 import com.megvii.faceidiol.sdk.listener.RequestCallBackListener;
-import com.megvii.faceidiol.sdk.volley.Response;
-import com.megvii.faceidiol.sdk.volley.VolleyError;
-import com.megvii.faceidiol.sdk.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.megvii.faceidiol.sdk.volley.toolbox.k;
 import com.megvii.faceidiol.sdk.volley.toolbox.l;
-import com.megvii.faceidiol.sdk.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
