@@ -29,19 +29,18 @@ import android.widget.TextView;
 import com.megvii.faceidiol.sdk.R;
 import com.megvii.faceidiol.sdk.bo.ResultCode;
 import com.megvii.faceidiol.sdk.http.NetworkUtil;
-import com.megvii.faceidiol.sdk.util.ScreenUtil;
-import com.megvii.faceidiol.sdk.util.ConfigUtil;
+import com.megvii.faceidiol.sdk.core.ScreenUtil;
+import com.megvii.faceidiol.sdk.core.SharedPrefs;
 import com.megvii.faceidiol.sdk.util.DialogUtil;
-import com.megvii.faceidiol.sdk.util.ErrorUtil;
+import com.megvii.faceidiol.sdk.core.ErrorMessages;
 import com.megvii.faceidiol.sdk.util.EventTracker;
 import com.megvii.faceidiol.sdk.util.ICamera;
-import com.megvii.faceidiol.sdk.util.LogUtil;
-import com.megvii.faceidiol.sdk.util.ToastUtil;
+import com.megvii.faceidiol.sdk.core.Logger;
+import com.megvii.faceidiol.sdk.core.ToastHelper;
 import com.megvii.faceidiol.sdk.util.ImageUtil;
 import com.megvii.faceidiol.sdk.util.ResourceUtil;
-import com.megvii.faceidiol.sdk.util.YuvUtil;
-import com.megvii.faceidiol.sdk.util.DisplayUtil;
-import com.megvii.faceidiol.sdk.util.StatusBarUtil;
+import com.megvii.faceidiol.sdk.core.YuvRotation;
+import com.megvii.faceidiol.sdk.core.StatusBarUtil;
 import com.megvii.faceidiol.sdk.http.RequestManager;
 import com.megvii.faceidiol.sdk.listener.AnimatorFinishListener;
 import com.megvii.faceidiol.sdk.listener.RequestCallBackListener;
@@ -52,7 +51,7 @@ import com.megvii.faceidiol.sdk.manager.IDCardResult;
 import com.megvii.faceidiol.sdk.manager.LegalityStruct;
 import com.megvii.faceidiol.sdk.view.CheckMarkView;
 import com.megvii.faceidiol.sdk.view.IDCardGuide;
-import com.megvii.faceidiol.sdk.view.IDCardGuideH;
+import com.megvii.faceidiol.sdk.view.IDCardNewGuide;
 import com.megvii.idcardquality.IDCardQualityAssessment;
 import com.megvii.idcardquality.IDCardQualityResult;
 import com.megvii.idcardquality.bean.IDCardAttr;
@@ -67,7 +66,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
     private int captureMode = 0;
     private boolean cameraReady = false;
     private DetectThread detectThread = null;
-    private ToastUtil toaster;
+    private ToastHelper toaster;
     private IDCardQualityAssessment qualityAssessment = null;
     private boolean capturing = false;
     private boolean finished = false;
@@ -102,7 +101,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
     private TextView tipsDetailH;
     private ProgressBar loadingBar;
     private IDCardGuide guide;
-    private IDCardGuideH guideH;
+    private IDCardNewGuide guideH;
     private ValueAnimator lineAnimator;
     private ValueAnimator ticketAnimator;
     private RelativeLayout titleBar;
@@ -127,12 +126,12 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.portrait = ConfigUtil.isPortrait(this);
+        this.portrait = SharedPrefs.isVertical(this);
         if (!this.portrait) {
             this.setTheme(R.style.idcard_cn_FullScreenTheme);
             ScreenUtil.setFullScreen(this);
         } else {
-            StatusBarUtil.setColor(this, this.getResources().getColor(R.color.idcard_cn_title_bar_bg_color));
+            StatusBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.idcard_cn_title_bar_bg_color));
         }
 
         this.setContentView(R.layout.idcard_cn_detect);
@@ -140,9 +139,9 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
     }
 
     private void initViews() {
-        DisplayUtil.init(this);
-        this.sessionId = ConfigUtil.getSessionId(this);
-        this.captureMode = ConfigUtil.getCaptureMode(this);
+        ScreenUtil.init(this);
+        this.sessionId = SharedPrefs.getBizToken(this);
+        this.captureMode = SharedPrefs.getCardSide(this);
         // captureMode 0 captures the front and then the back. Mode 2 captures only the back, and
         // any other value captures only the front. The long 1500 ms pause only applies when a
         // second side follows.
@@ -156,13 +155,13 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
 
         this.camera = new ICamera(this.portrait);
         this.errorHandler = new DialogUtil(this);
-        this.toaster = new ToastUtil(this);
+        this.toaster = new ToastHelper(this);
         // The capacity of 1 makes offer() in onPreviewFrame drop new frames while one is still
         // waiting. The detector therefore always works on a recent frame and never builds a
         // backlog.
         this.frameQueue = new LinkedBlockingDeque<>(1);
         IDCardQualityAssessment.Builder builder = new IDCardQualityAssessment.Builder();
-        this.qualityAssessment = builder.setIsIgnoreShadow(ConfigUtil.isIgnoreShadow(this)).setIsIgnoreHighlight(ConfigUtil.isIgnoreHighlight(this)).setClear(ConfigUtil.getClear(this)).setInBound(ConfigUtil.getInBound(this)).setIsIdcard(ConfigUtil.getIsIdcard(this)).build();
+        this.qualityAssessment = builder.setIsIgnoreShadow(SharedPrefs.isIgnoreShadow(this)).setIsIgnoreHighlight(SharedPrefs.isIgnoreHighlight(this)).setClear(SharedPrefs.getIdCardClearThreshold(this)).setInBound(SharedPrefs.getIdCardInboundThreshold(this)).setIsIdcard(SharedPrefs.getIdCardConfidence(this)).build();
         // If the model fails to load, a non-cancelable error dialog is shown, but the rest of the
         // view setup still runs.
         if (!this.qualityAssessment.init(this, ResourceUtil.readRawResource(this, R.raw.meg_idcard))) {
@@ -199,7 +198,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
         this.successTips2 = (TextView) this.findViewById(R.id.tv_megvii_idcard_cn_suc_tips_two);
         this.guide = (IDCardGuide) this.findViewById(R.id.idcardscan_cn_layout_guide);
         this.guide.setOnClickListener(this);
-        this.guideH = (IDCardGuideH) this.findViewById(R.id.idcardscan_cn_layout_guide_h);
+        this.guideH = (IDCardNewGuide) this.findViewById(R.id.idcardscan_cn_layout_guide_h);
         this.guideH.setOnClickListener(this);
         if (this.portrait) {
             float titleBarHeight = this.getResources().getDimension(R.dimen.idcard_cn_title_bar_height);
@@ -208,7 +207,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             // background. The top margin is half of (screen − title − tips), plus the title
             // height, minus half the bar size. For example, with screen 1920, title 144, tips 300
             // and bar 100, this gives 738 + 144 − 50 = 832 px.
-            progressParams.setMargins(0, (int) ((DisplayUtil.screenHeight - titleBarHeight - tipsBgHeight) / 2.0F + this.getResources().getDimension(R.dimen.idcard_cn_title_bar_height) - this.getResources().getDimensionPixelOffset(R.dimen.idcard_cn_progress_size) / 2), 0, 0);
+            progressParams.setMargins(0, (int) ((ScreenUtil.screenHeight - titleBarHeight - tipsBgHeight) / 2.0F + this.getResources().getDimension(R.dimen.idcard_cn_title_bar_height) - this.getResources().getDimensionPixelOffset(R.dimen.idcard_cn_progress_size) / 2), 0, 0);
             this.setRequestedOrientation(1);
             this.guide.setVisibility(0);
             this.guideH.setVisibility(8);
@@ -345,10 +344,10 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
                     IDCardDetectActivity.this.cardRect.bottom = IDCardDetectActivity.this.cardRect.bottom - 1;
                 }
 
-                LogUtil.debug("rect left", "" + IDCardDetectActivity.this.cardRect.left);
-                LogUtil.debug("rect right", "" + IDCardDetectActivity.this.cardRect.right);
-                LogUtil.debug("rect top", "" + IDCardDetectActivity.this.cardRect.top);
-                LogUtil.debug("rect bottom", "" + IDCardDetectActivity.this.cardRect.bottom);
+                Logger.log("rect left", "" + IDCardDetectActivity.this.cardRect.left);
+                Logger.log("rect right", "" + IDCardDetectActivity.this.cardRect.right);
+                Logger.log("rect top", "" + IDCardDetectActivity.this.cardRect.top);
+                Logger.log("rect bottom", "" + IDCardDetectActivity.this.cardRect.bottom);
             }
         });
     }
@@ -382,8 +381,8 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             this.errorHandler.showErrorDialog("打开摄像头失败", true);
         } else {
             RelativeLayout.LayoutParams layoutParams = this.camera.getLayoutParams(this);
-            LogUtil.info("onSurfaceTextureAvailable", "ICamera width = " + layoutParams.width);
-            LogUtil.info("onSurfaceTextureAvailable", "ICamera height = " + layoutParams.height);
+            Logger.log("onSurfaceTextureAvailable", "ICamera width = " + layoutParams.width);
+            Logger.log("onSurfaceTextureAvailable", "ICamera height = " + layoutParams.height);
             this.previewTexture.setLayoutParams(layoutParams);
             if (this.portrait) {
                 this.guide.setLayoutParams(layoutParams);
@@ -457,7 +456,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
 
             this.successLayout.post(new Runnable() {
                 public void run() {
-                    IDCardDetectActivity.this.checkMark.startCheckAnimation(200, IDCardDetectActivity.this);
+                    IDCardDetectActivity.this.checkMark.animateCheck(200, IDCardDetectActivity.this);
                 }
             });
         } else if (type == 200) {
@@ -560,14 +559,14 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             RequestManager requestManager = RequestManager.getInstance();
             Activity activity = this;
             String sessionId = this.sessionId;
-            String bizToken = ConfigUtil.getBizToken(this);
+            String bizToken = SharedPrefs.getBizNo(this);
             byte[] front = this.frontImage;
             byte[] back = this.backImage;
             RequestCallBackListener listener = new RequestCallBackListener() {
                 public void onSuccess(String response) {
                     IDCardDetectActivity.this.loadingBar.setVisibility(View.GONE);
                     IDCardResult result = IDCardDetectActivity.this.parseResult(response);
-                    LogUtil.debug("IDCardResult", result.toString());
+                    Logger.log("IDCardResult", result.toString());
                     IDCardManager.getInstance().onDetectFinish(result);
                     IDCardDetectActivity.this.finished = true;
                     IDCardDetectActivity.this.finish();
@@ -585,8 +584,8 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
                         try {
                             JSONObject errorJson = new JSONObject(new String(body));
                             String error = errorJson.optString("error", "UNKNOWN_ERROR");
-                            EventTracker.track(IDCardDetectActivity.this.sessionId, "ocr_result", 5000, ErrorUtil.getMessage(error));
-                            IDCardDetectActivity.this.finishWithResult(5000, ErrorUtil.getMessage(error));
+                            EventTracker.track(IDCardDetectActivity.this.sessionId, "ocr_result", 5000, ErrorMessages.getErrorMessage(error));
+                            IDCardDetectActivity.this.finishWithResult(5000, ErrorMessages.getErrorMessage(error));
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                             IDCardDetectActivity.this.finishWithError(ResultCode.UNKNOWN_ERROR);
@@ -738,7 +737,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
         legality.setIdPhoto(Float.parseFloat(json.optString("ID_Photo", "0")));
         legality.setPhoneCopy(Float.parseFloat(json.optString("Photocopy", "0")));
         legality.setScreen(Float.parseFloat(json.optString("Screen", "0")));
-        legality.setScreen(Float.parseFloat(json.optString("Temporary_ID_Photo", "0")));
+        legality.setTemporaryIdPhoto(Float.parseFloat(json.optString("Temporary_ID_Photo", "0")));
         legality.setIdPhotoThreshold(Float.parseFloat(json.optString("ID_Photo_Threshold", "0")));
         return legality;
     }
@@ -866,7 +865,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
      * Types with no string are ignored without restarting the 2 s window.
      */
     private void showFailTip(int failType) {
-        LogUtil.debug("faileType", "" + failType);
+        Logger.log("faileType", "" + failType);
         if (System.currentTimeMillis() - this.lastToastTime < 2000L) {
             return;
         }
@@ -977,7 +976,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
      * does not also redirect to LoadingActivity.
      */
     public void finishWithError(ResultCode code) {
-        IDCardResult result = new IDCardResult(code.getCode(), code.getMessage(), ConfigUtil.getBizToken(this));
+        IDCardResult result = new IDCardResult(code.getCode(), code.getMessage(), SharedPrefs.getBizNo(this));
         IDCardManager manager = IDCardManager.getInstance();
         manager.onDetectFinish(result);
         this.finished = true;
@@ -985,7 +984,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
     }
 
     public void finishWithResult(int code, String message) {
-        IDCardResult result = new IDCardResult(code, message, ConfigUtil.getBizToken(this));
+        IDCardResult result = new IDCardResult(code, message, SharedPrefs.getBizNo(this));
         IDCardManager manager = IDCardManager.getInstance();
         manager.onDetectFinish(result);
         this.finished = true;
@@ -1029,7 +1028,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
                         // rotation works on the unrotated buffer. In portrait they are swapped
                         // only after the rotation, so the assessment and the JPEG encoder see the
                         // rotated dimensions.
-                        IDCardDetectActivity.this.frameBytes = YuvUtil.rotate(data, IDCardDetectActivity.this.frameWidth, IDCardDetectActivity.this.frameHeight, IDCardDetectActivity.this.camera.getCameraAngle(IDCardDetectActivity.this));
+                        IDCardDetectActivity.this.frameBytes = YuvRotation.rotate(data, IDCardDetectActivity.this.frameWidth, IDCardDetectActivity.this.frameHeight, IDCardDetectActivity.this.camera.getCameraAngle(IDCardDetectActivity.this));
                         if (IDCardDetectActivity.this.portrait) {
                             IDCardDetectActivity.this.frameWidth = IDCardDetectActivity.this.camera.cameraHeight;
                             IDCardDetectActivity.this.frameHeight = IDCardDetectActivity.this.camera.cameraWidth;
@@ -1041,7 +1040,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
                         IDCardDetectActivity.this.qualityResult = IDCardDetectActivity.this.qualityAssessment.getQuality(IDCardDetectActivity.this.frameBytes, IDCardDetectActivity.this.frameWidth, IDCardDetectActivity.this.frameHeight, IDCardDetectActivity.this.cardSide, IDCardDetectActivity.this.cardRect);
                         final int failType = IDCardDetectActivity.this.qualityResult.faliedType;
                         if (IDCardDetectActivity.this.qualityResult.isValid()) {
-                            LogUtil.debug("result.isValid()", "success");
+                            Logger.log("result.isValid()", "success");
                             if (IDCardDetectActivity.this.cardSide == IDCardAttr.IDCardSide.IDCARD_SIDE_FRONT) {
                                 // The whole rotated frame is encoded, not just cardRect. The rect
                                 // covers 0,0 to frameWidth,frameHeight, so cropPortrait can use
