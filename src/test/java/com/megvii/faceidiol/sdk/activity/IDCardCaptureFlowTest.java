@@ -100,6 +100,8 @@ public class IDCardCaptureFlowTest {
         again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(ResultCode.USER_CANCEL.getCode(), results.get(0).getResultCode());
         assertTrue(again.isFinishing());
+        startDetect(0).findViewById(R.id.rl_megvii_idcard_cn_goback).performClick();
+        assertEquals(ResultCode.USER_CANCEL.getMessage(), results.get(1).getResultMessage());
     }
 
     @Test
