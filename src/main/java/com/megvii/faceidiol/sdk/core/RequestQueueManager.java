@@ -5,7 +5,11 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 public class RequestQueueManager {
   private static RequestQueueManager instance;
@@ -33,7 +37,11 @@ public class RequestQueueManager {
       if (appContext == null) {
         return null;
       }
-      requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
+      // Volley.newRequestQueue's own set-up, spelled out: the Volley class also names the Apache HTTP
+      // client, which this Android host does not have, so it cannot be loaded here.
+      requestQueue = new RequestQueue(new DiskBasedCache(new File(appContext.getCacheDir(), "volley")),
+          new BasicNetwork(new HurlStack()));
+      requestQueue.start();
     }
     return requestQueue;
   }

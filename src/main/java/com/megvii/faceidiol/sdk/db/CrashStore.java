@@ -17,6 +17,8 @@ import java.util.List;
 public class CrashStore extends SQLiteOpenHelper {
     private static final String DB_NAME = "megvii_idcard_crash.db";
     private static final String TABLE = "crash";
+    // The crash handler and the resend at start each open their own store on the same file.
+    private static final Object LOCK = new Object();
 
     public CrashStore(Context context) {
         super(context, DB_NAME, null, 1);
@@ -31,27 +33,33 @@ public class CrashStore extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public synchronized int insertCrash(ExceptionReport report) {
+    public int insertCrash(ExceptionReport report) {
         ContentValues values = new ContentValues();
         values.put("content", report.toString());
-        return (int) getWritableDatabase().insert(TABLE, null, values);
+        synchronized (LOCK) {
+            return (int) getWritableDatabase().insert(TABLE, null, values);
+        }
     }
 
-    public synchronized List<CrashRecord> listPendingCrashes() {
+    public List<CrashRecord> listPendingCrashes() {
         List<CrashRecord> records = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"_id", "content"}, null, null,
-                null, null, "_id");
-        try {
-            while (cursor.moveToNext()) {
-                records.add(new CrashRecord(cursor.getInt(0), cursor.getString(1)));
+        synchronized (LOCK) {
+            Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"_id", "content"}, null, null,
+                    null, null, "_id");
+            try {
+                while (cursor.moveToNext()) {
+                    records.add(new CrashRecord(cursor.getInt(0), cursor.getString(1)));
+                }
+            } finally {
+                cursor.close();
             }
-        } finally {
-            cursor.close();
         }
         return records;
     }
 
-    public synchronized void deleteCrash(int id) {
-        getWritableDatabase().delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
+    public void deleteCrash(int id) {
+        synchronized (LOCK) {
+            getWritableDatabase().delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
+        }
     }
 }

@@ -86,8 +86,11 @@ public class IDCardManager {
         // Both values are saved before LoadingActivity starts.
         SharedPrefs.setBizToken(mContext, bizToken);
         SharedPrefs.setBizNo(mContext, bizNo);
-        // The previous handler is kept so that crashes still reach it after they are recorded.
-        mOriginalExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // The previous handler is kept so that crashes still reach it after they are recorded. A
+        // second start finds its own handler in place and keeps the one it saved before.
+        if (Thread.getDefaultUncaughtExceptionHandler() != mExceptionHandler) {
+            mOriginalExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(mExceptionHandler);
         readAndUploadCrashInfo();
 
