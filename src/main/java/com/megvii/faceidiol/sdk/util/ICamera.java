@@ -14,7 +14,7 @@ import java.util.List;
  * size in sensor orientation (width the long side), so a portrait screen swaps them.
  */
 public class ICamera {
-    public Camera mCamera;
+    private Camera mCamera;
     public int cameraWidth;
     public int cameraHeight;
     private int cameraId = 0;

@@ -216,9 +216,9 @@ public class IDCardCaptureFlowTest {
     /** One preview frame through the camera shadow, then a little time for the worker and the UI. */
     private void feed(IDCardDetectActivity detect, byte[] frame) {
         ICamera camera = ReflectionHelpers.getField(detect, "camera");
-        if (camera.mCamera != null) {
-            ShadowCamera shadow = shadowOf(camera.mCamera);
-            shadow.invokePreviewCallback(frame);
+        Camera opened = ReflectionHelpers.getField(camera, "mCamera");
+        if (opened != null) {
+            shadowOf(opened).invokePreviewCallback(frame);
         }
         try {
             Thread.sleep(15);
