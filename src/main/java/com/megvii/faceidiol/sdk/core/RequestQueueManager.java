@@ -5,11 +5,7 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
-
-import java.io.File;
+import com.android.volley.toolbox.Volley;
 
 public class RequestQueueManager {
   private static RequestQueueManager instance;
@@ -37,11 +33,7 @@ public class RequestQueueManager {
       if (appContext == null) {
         return null;
       }
-      // Volley.newRequestQueue's own set-up, spelled out: the Volley class also names the Apache HTTP
-      // client, which this Android host does not have, so it cannot be loaded here.
-      requestQueue = new RequestQueue(new DiskBasedCache(new File(appContext.getCacheDir(), "volley")),
-          new BasicNetwork(new HurlStack()));
-      requestQueue.start();
+      requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
     }
     return requestQueue;
   }
