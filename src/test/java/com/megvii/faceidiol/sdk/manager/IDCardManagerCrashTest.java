@@ -1,6 +1,7 @@
 package com.megvii.faceidiol.sdk.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class IDCardManagerCrashTest {
         assertEquals(1, results.size());
         assertEquals(ResultCode.ILLEGAL_PARAMETER.getCode(), results.get(0).getResultCode());
         assertEquals("biz-no", results.get(0).getBizNo());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
