@@ -12,13 +12,13 @@ internal class Logger {
              * 打印文本数据
              *
              * @param text 文本
-             * @param withSeconds 带有秒
-             * @param withNewline 带有换行
+             * @param isPrimary 主要事件，带有秒
+             * @param isVerbose 带有换行
              */
-            fun logText(text: String, withSeconds: Boolean = true, withNewline: Boolean = true) {
+            fun logText(text: String, isPrimary: Boolean = true, isVerbose: Boolean = true) {
                 var text = text
 
-                if (withSeconds) {
+                if (isPrimary) {
                     // Prefixes only the seconds field of the current time, e.g. "07 秒 hello", so
                     // entries show spacing within a minute.
                     text = SimpleDateFormat("ss 秒", Locale.CHINESE).format(Date()) + " " + text
@@ -26,7 +26,7 @@ internal class Logger {
 
                 text = "\u2022 $text"
 
-                if (withNewline) {
+                if (isVerbose) {
                     // A trailing space follows the extra newline, and println adds its own
                     // newline, leaving a blank separator line.
                     text = "$text\n "

@@ -16,6 +16,11 @@ fun mergeHeaders(headers: Map<String, String>?, getHeaders: (() -> Map<String, S
                     }
                 }
 
+//* 同上，两者都没有时为空
+@JvmName("mergeHeadersOf")
+fun Map<String, String>?.mergeHeaders(getHeaders: (() -> Map<String, String>)?): Map<String, String> =
+        mergeHeaders(this, getHeaders) ?: emptyMap()
+
 /**
  * The receiver is copied first, so neither input map is changed. Keys found only in other are
  * added, and combine runs only for keys already present.

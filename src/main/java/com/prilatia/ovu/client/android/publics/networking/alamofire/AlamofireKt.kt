@@ -18,7 +18,7 @@ fun SessionManager.request(method: HTTPMethod = HTTPMethod.GET,
 
                            url: HttpUrl,
 
-                           parameters: Map<String, Any>? = null,
+                           parameters: Map<String, *>? = null,
 
                            encoding: ParameterEncoding = URLEncoding.default,
 

@@ -32,7 +32,7 @@ internal class JSONEncoding : ParameterEncoding {
 
                       method: HTTPMethod,
 
-                      parameters: Map<String, Any>?): Request.Builder {
+                      parameters: Map<String, *>?): Request.Builder {
 
     // The JSON content type is set even for GET or null parameters, where no body is sent.
     val builder = builder.header("Content-Type", "application/json")

@@ -21,5 +21,5 @@ interface ParameterEncoding {
 
              method: HTTPMethod,
 
-             parameters: Map<String, Any>?): Request.Builder
+             parameters: Map<String, *>?): Request.Builder
 }

@@ -12,7 +12,7 @@ private const val urlencodedContentType = "application/x-www-form-urlencoded; ch
  * @param parameters Map<String, Any>
  * @return Builder
  */
-internal operator fun Request.Builder.get(parameters: Map<String, Any>): Request.Builder {
+internal operator fun Request.Builder.get(parameters: Map<String, *>): Request.Builder {
     // build() requires url to have been set already, or it throws.
     val url = build().url
     val urlBuilder = url.newBuilder()

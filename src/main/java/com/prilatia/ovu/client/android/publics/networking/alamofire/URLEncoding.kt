@@ -9,7 +9,7 @@ import okhttp3.Request
  * @desc 转换为query string(GET) 或者普通的`form data`(POST)
  *
  */
-internal class URLEncoding : ParameterEncoding {
+class URLEncoding : ParameterEncoding {
 
   companion object {
 
@@ -31,7 +31,7 @@ internal class URLEncoding : ParameterEncoding {
 
                       method: HTTPMethod,
 
-                      parameters: Map<String, Any>?): Request.Builder {
+                      parameters: Map<String, *>?): Request.Builder {
 
     // As with JSON, this content type is set even when no form body is sent.
     val builder = builder.header("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
