@@ -35,7 +35,7 @@ class CellStyleAdapter<CellStyle : IsCellStyle>(
 
     override fun getItemCount(): Int = cellStyles.size
 
-    override fun getItemViewType(position: Int): Int = cellStyles[position].itemViewType
+    override fun getItemViewType(position: Int): Int = cellStyles[position].getItemViewType()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return viewHolder(parent, viewType)

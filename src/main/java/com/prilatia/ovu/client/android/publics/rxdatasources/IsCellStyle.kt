@@ -5,5 +5,5 @@ interface IsCellStyle {
      * Returned as the RecyclerView view type, so cells needing different layouts must use
      * different values.
      */
-    val itemViewType: Int
+    fun getItemViewType(): Int
 }

@@ -7,7 +7,7 @@ import com.prilatia.ovu.client.android.effects.qiniu.QiNiuTool
 import com.prilatia.ovu.client.android.effects.qiniu.url
 import com.prilatia.ovu.client.android.services.networking.models.FocusRoomInfo
 
-val FocusRoomViewModel.imageURL: String
+val FocusRoomViewModel.imageURL: String?
     get() {
         return QiNiuTool.default.url(this.focusRoomInfo.img)
     }

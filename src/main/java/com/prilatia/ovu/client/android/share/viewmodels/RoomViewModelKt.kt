@@ -63,7 +63,7 @@ val RoomViewModel.priceText: String
             .toString()
     }
 
-val RoomViewModel.imageURL: String
+val RoomViewModel.imageURL: String?
     get() {
         val url = this.roomInfo.img
         return QiNiuTool.default.url(url)

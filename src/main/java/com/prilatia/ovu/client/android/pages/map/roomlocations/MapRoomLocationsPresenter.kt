@@ -35,8 +35,9 @@ import com.prilatia.ovu.client.android.pages.map.roomlocations.viewholders.Scatt
 import com.prilatia.ovu.client.android.publics.android.dpToPx
 import com.prilatia.ovu.client.android.publics.rxdatasources.items
 import com.prilatia.ovu.client.android.services.networking.models.LocationInfo
+import com.prilatia.ovu.client.android.services.networking.models.LocationType
 import com.prilatia.ovu.client.android.share.viewmodels.LocationInfoViewModel
-import com.prilatia.ovu.client.android.share.viewmodels.getTitle
+import com.prilatia.ovu.client.android.share.viewmodels.title
 import com.jakewharton.rxrelay2.PublishRelay
 
 import java.text.NumberFormat
@@ -100,9 +101,9 @@ class MapRoomLocationsPresenter(
      * match its holder type is left unbound.
      */
     fun getCellStyles(): (List<CellStyle>) -> Unit {
-        val rxDataSource = containerView.findViewById<RecyclerView>(R.id.recyclerView).items<CellStyle, RecyclerView.ViewHolder> (
-            createHolder = { parent, viewType -> parent.createViewHolder(viewType) },
-            bindVh = { cellStyle, viewHolder, position ->
+        val rxDataSource = containerView.findViewById<RecyclerView>(R.id.recyclerView).items<CellStyle> (
+            viewHolder = { parent, viewType -> createViewHolder(parent, viewType) },
+            bind = { cellStyle, viewHolder, position ->
                 when {
                     cellStyle is CellStyle.RoomInfoCell && viewHolder is ScatteredRoomViewHolder -> viewHolder.bind(cellStyle.roomInfo)
                     cellStyle is CellStyle.FocusRoomInfoCell && viewHolder is FocusRoomViewHolder -> viewHolder.bind(cellStyle.focusRoomInfo)
@@ -135,7 +136,7 @@ class MapRoomLocationsPresenter(
             }
             else if(isIndexChanged) {
                 refreshMarkers(value)
-                val selectedLocationInfo = value.getSelectedLocationInfo()
+                val selectedLocationInfo = value.selectedLocationInfo
                 if(selectedLocationInfo != null) {
                     showLocationInfo(selectedLocationInfo)
                 }
@@ -163,7 +164,7 @@ class MapRoomLocationsPresenter(
     fun getSelectedLocationInfo(): (LocationInfo?) -> Unit {
         return {value ->
             if( value != null) {
-                containerView.findViewById<TextView>(R.id.tableHeaderTextView).text = LocationInfoViewModel(value).getTitle()
+                containerView.findViewById<TextView>(R.id.tableHeaderTextView).text = LocationInfoViewModel(value).title
             }
         }
     }
@@ -184,7 +185,7 @@ class MapRoomLocationsPresenter(
         } else {
             // When the latitude or longitude is missing, "0" is passed in its place, because the
             // route call takes strings.
-            MapTool.openMapAndRoute(context, "示例应用", locationInfo.getDisplayName(), locationInfo.latitude ?: "0", locationInfo.longitude ?: "0", RouteKind.DRIVE)
+            MapTool.openMapAndRoute(context, "示例应用", locationInfo.displayName, locationInfo.latitude ?: "0", locationInfo.longitude ?: "0", RouteKind.DRIVE)
         }
     }
 
@@ -206,7 +207,7 @@ class MapRoomLocationsPresenter(
     private fun resetCamera(locationsViewModel: RoomLocationsViewModel){
         val boundsBuilder = LatLngBounds.Builder()
         for(i in locationsViewModel.roomLocations){
-            val latLng = i.getCoordinate2D()
+            val latLng = i.coordinate2D
             boundsBuilder.include(latLng)
         }
         val latLngBounds = boundsBuilder.build()
@@ -228,7 +229,7 @@ class MapRoomLocationsPresenter(
      * target point, so the selected room ends up visible above the table without changing zoom.
      */
     private fun showLocationInfo(info: LocationInfo){
-        val projectionPoint = map.projection.toScreenLocation(info.getCoordinate2D())
+        val projectionPoint = map.projection.toScreenLocation(info.coordinate2D)
         val minMapCenterPoint = getMinMapCenterPoint()
         val dx = projectionPoint.x - minMapCenterPoint.x
         val dy = projectionPoint.y - minMapCenterPoint.y
@@ -271,7 +272,7 @@ class MapRoomLocationsPresenter(
     private fun createMarkerOption(context: Context, info: LocationInfo, isSelected: Boolean): MarkerOptions {
         val markerIcon = createMarkerIcon(context, info, isSelected)
         val markerOption = MarkerOptions()
-            .position(info.getCoordinate2D())
+            .position(info.coordinate2D)
             .icon(markerIcon)
         return markerOption
     }
@@ -321,3 +322,40 @@ class MapRoomLocationsPresenter(
         return (rect.width().toFloat() + Config.LABEL_TITLE_HORIZONTAL_PADDING)
     }
 }
+
+/**
+ * *****************************************************************************
+ * 扩展函数
+ */
+
+private fun createViewHolder(parent: ViewGroup, ordinal: Int): RecyclerView.ViewHolder {
+    // Ordinals 0, 1 and 2 map to scattered, focus and footer holders; any other value falls back
+    // to the footer holder instead of throwing.
+    return when (ordinal) {
+        0 -> ScatteredRoomViewHolder(parent)
+        1 -> FocusRoomViewHolder(parent)
+        2 -> FooterSpinnerViewHolder(parent)
+        else -> FooterSpinnerViewHolder(parent)
+    }
+}
+
+val LocationInfo.coordinate2D: LatLng
+    get() {
+        // A missing or unparsable latitude or longitude becomes 0.0, so such a location still
+        // yields a LatLng rather than failing.
+        return LatLng(
+            latitude?.toDoubleOrNull() ?: 0.0,
+            longitude?.toDoubleOrNull() ?: 0.0
+        )
+    }
+
+val LocationInfo.displayName: String
+    get() {
+        // Focus locations show a room-type count and all others a house count, e.g. a name with 3
+        // room types reads "name（3个房型）".
+        return if (locationType == LocationType.Fouce.ordinal) {
+            "$name（${this.roomTypeCount}个房型）"
+        } else {
+            "$name（${houseCount}套）"
+        }
+    }

@@ -30,7 +30,7 @@ data class MapRoomLocationsState(
     /**
      * Starts with room locations for the given city and all other state at defaults.
      */
-    constructor(cityId: String): this(
+    constructor(cityId: String?): this(
         roomLocationsState =  Version(value = RoomLocationsState(cityId))
     )
 

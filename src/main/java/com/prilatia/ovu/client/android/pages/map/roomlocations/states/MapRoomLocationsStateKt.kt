@@ -69,8 +69,8 @@ fun MapRoomLocationsState.Companion.reduce(
             )
             // The selection is read from the freshly reduced roomLocationsState, so it reflects
             // the new index rather than the old one.
-            val locationType = getSelectedLocation(this.roomLocationsState.value)?.locationType
-            val locationId = getSelectedLocation(this.roomLocationsState.value)?.id
+            val locationType = this.roomLocationsState.value.selectedLocation?.locationType
+            val locationId = this.roomLocationsState.value.selectedLocation?.id
             // If the selected location or its type or id is missing, only the selected index
             // changes; the room lists, isFocusRoom and roomInfosShow keep their previous values.
             if (locationType != null && locationId != null) {
@@ -97,14 +97,14 @@ fun MapRoomLocationsState.Companion.reduce(
                             RoomInfosEvent.OnChangeLocationId(locationId)
                         )
                 }
-                this.roomInfosShow = true
+                this.isRoomInfosShow = true
             }
         }
     }
 
     is MapRoomLocationsEvent.OnTriggerRouteToLocation -> {
         val locationInfo =
-            getSelectedLocation(state.roomLocationsState.value)
+            state.roomLocationsState.value.selectedLocation
         // With no selected location the original state is returned unchanged, so no new
         // routeToLocation Version is produced.
         if (locationInfo == null) state else state.copy(
@@ -171,7 +171,7 @@ fun MapRoomLocationsState.Companion.reduce(
         // are requested again.
         state.copy(
             roomLocationsState = Version(RoomLocationsState.reduce(state.roomLocationsState.value, RoomLocationsEvent.OnTriggerReload)),
-            roomInfosShow = false
+            isRoomInfosShow = false
         )
     }
 
@@ -212,7 +212,7 @@ fun MapRoomLocationsState.Companion.reduce(
 
 fun MapRoomLocationsState.Companion.createSystem(
     cityId:String?,
-    roomLocations: (cityId: String) -> Single<List<LocationInfo>>,
+    roomLocations: (cityId: String?) -> Single<List<LocationInfo>>,
     roomInfos: (locationId: String, cursor: Int) -> Single<List<RoomInfo>>,
     focusRoomInfos: (locationId: String, cursor: Int) -> Single<List<FocusRoomInfo>>,
     handleOutput: (output: PushMapOutput) -> Unit,
@@ -227,9 +227,7 @@ fun MapRoomLocationsState.Companion.createSystem(
         .reacted({
             // The location request comes from getRequest on the current location state, and its
             // value is the city id passed to roomLocations.
-            getRequest(
-                it.roomLocationsState.value
-            )
+            it.roomLocationsState.value.request
         }) { request ->
             return@reacted roomLocations(request.value).toObservable()
                 .map { MapRoomLocationsEvent.OnGetRoomLocationsSuccess(it) as MapRoomLocationsEvent }
@@ -240,9 +238,7 @@ fun MapRoomLocationsState.Companion.createSystem(
             // A failed call is turned into OnGetRoomInfosError by asSignal, so an error becomes an
             // event and does not end the feedback loop. Results are delayed by 500 ms before they
             // reach reduce.
-            getRequest(
-                it.roomInfosState
-            )
+            it.roomInfosState.request
         }) { request ->
             return@reacted roomInfos(request.locationId, request.cursor).toObservable()
                 .map { MapRoomLocationsEvent.OnGetRoomInfosSuccess(roomInfos = it) as MapRoomLocationsEvent }
@@ -252,9 +248,7 @@ fun MapRoomLocationsState.Companion.createSystem(
         }.reacted({
             // This loop works the same way for focus rooms: it uses focusRoomInfosState, maps
             // errors to OnGetFocusRoomInfosError and adds the same 500 ms delay.
-            getRequest(
-                it.focusRoomInfosState
-            )
+            it.focusRoomInfosState.request
         }) { request ->
             return@reacted focusRoomInfos(request.locationId, request.cursor).toObservable()
                 .map { MapRoomLocationsEvent.OnGetFocusRoomInfosSuccess(roomInfos = it) as MapRoomLocationsEvent }

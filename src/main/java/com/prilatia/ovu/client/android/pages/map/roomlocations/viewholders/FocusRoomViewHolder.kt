@@ -8,14 +8,14 @@ import com.prilatia.ovu.client.android.publics.ui.context
 import com.prilatia.ovu.client.android.publics.ui.LayoutContainerViewHolder
 import com.prilatia.ovu.client.android.services.networking.models.FocusRoomInfo
 import com.prilatia.ovu.client.android.share.viewmodels.FocusRoomViewModel
-import com.prilatia.ovu.client.android.share.viewmodels.getBorderColor
-import com.prilatia.ovu.client.android.share.viewmodels.getDescriptionText
-import com.prilatia.ovu.client.android.share.viewmodels.getImageURL
-import com.prilatia.ovu.client.android.share.viewmodels.getPriceText
-import com.prilatia.ovu.client.android.share.viewmodels.getStatueColor
-import com.prilatia.ovu.client.android.share.viewmodels.getStatueText
-import com.prilatia.ovu.client.android.share.viewmodels.getSubTitleText
-import com.prilatia.ovu.client.android.share.viewmodels.getTitleText
+import com.prilatia.ovu.client.android.share.viewmodels.borderColor
+import com.prilatia.ovu.client.android.share.viewmodels.descriptionText
+import com.prilatia.ovu.client.android.share.viewmodels.imageURL
+import com.prilatia.ovu.client.android.share.viewmodels.priceText
+import com.prilatia.ovu.client.android.share.viewmodels.statueColor
+import com.prilatia.ovu.client.android.share.viewmodels.statueText
+import com.prilatia.ovu.client.android.share.viewmodels.subTitleText
+import com.prilatia.ovu.client.android.share.viewmodels.titleText
 import kotlinx.android.synthetic.main.item_focus_room.*
 
 class FocusRoomViewHolder(parent: ViewGroup) : LayoutContainerViewHolder(parent, R.layout.item_focus_room) {
@@ -26,20 +26,20 @@ class FocusRoomViewHolder(parent: ViewGroup) : LayoutContainerViewHolder(parent,
         val viewModel = FocusRoomViewModel(focusRoomInfo)
 
         val roomImageView = this.roomImageView
-        roomImageView.setImage(viewModel.getImageURL())
+        roomImageView.setImage(viewModel.imageURL)
 
-        this.titleLabel.text = viewModel.getTitleText()
-        this.areaLabel.text = viewModel.getSubTitleText()
-        this.priceLabel.text = viewModel.getPriceText()
-        this.descriptionLabel.text = viewModel.getDescriptionText()
+        this.titleLabel.text = viewModel.titleText
+        this.areaLabel.text = viewModel.subTitleText
+        this.priceLabel.text = viewModel.priceText
+        this.descriptionLabel.text = viewModel.descriptionText
 
-        this.label0.text = viewModel.getStatueText()
+        this.label0.text = viewModel.statueText
 
         // getStatueColor must return a color resource id and getBorderColor a drawable resource
         // id, since both are resolved through resources rather than used directly.
-        label0.setTextColor(context.resources.getColor(viewModel.getStatueColor()))
+        label0.setTextColor(context.resources.getColor(viewModel.statueColor))
         // The drawable replaces the label's whole background each bind, so the border style always
         // follows the current status.
-        label0.background = context.resources.getDrawable(viewModel.getBorderColor())
+        label0.background = context.resources.getDrawable(viewModel.borderColor)
     }
 }

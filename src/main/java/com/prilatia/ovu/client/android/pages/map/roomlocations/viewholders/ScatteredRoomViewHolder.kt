@@ -7,11 +7,11 @@ import com.prilatia.ovu.client.android.publics.picasso.setImage
 import com.prilatia.ovu.client.android.publics.ui.LayoutContainerViewHolder
 import com.prilatia.ovu.client.android.services.networking.models.RoomInfo
 import com.prilatia.ovu.client.android.share.viewmodels.RoomViewModel
-import com.prilatia.ovu.client.android.share.viewmodels.getAreaText
-import com.prilatia.ovu.client.android.share.viewmodels.getDetailTitle
-import com.prilatia.ovu.client.android.share.viewmodels.getImageURL
-import com.prilatia.ovu.client.android.share.viewmodels.getLocationRangeText
-import com.prilatia.ovu.client.android.share.viewmodels.getPriceText
+import com.prilatia.ovu.client.android.share.viewmodels.areaText
+import com.prilatia.ovu.client.android.share.viewmodels.detailTitle
+import com.prilatia.ovu.client.android.share.viewmodels.imageURL
+import com.prilatia.ovu.client.android.share.viewmodels.locationRangeText
+import com.prilatia.ovu.client.android.share.viewmodels.priceText
 import com.prilatia.ovu.client.android.share.viewmodels.updateLabels
 import kotlinx.android.synthetic.main.item_scattered_room.*
 
@@ -21,13 +21,13 @@ class ScatteredRoomViewHolder(parent: ViewGroup) : LayoutContainerViewHolder(par
     // over.
     fun bind(roomInfo: RoomInfo) {
         val viewModel = RoomViewModel(roomInfo)
-        this.roomImageView.setImage(viewModel.getImageURL())
+        this.roomImageView.setImage(viewModel.imageURL)
 
-        this.titleLabel.text = viewModel.getDetailTitle()
-        this.areaLabel.text = viewModel.getAreaText()
+        this.titleLabel.text = viewModel.detailTitle
+        this.areaLabel.text = viewModel.areaText
 
-        this.locationRangeLabel.text = viewModel.getLocationRangeText()
-        this.priceLabel.text = viewModel.getPriceText()
+        this.locationRangeLabel.text = viewModel.locationRangeText
+        this.priceLabel.text = viewModel.priceText
 
         // All four labels are passed every time so that updateLabels can set each slot, including
         // hiding or clearing ones this room has no text for.
