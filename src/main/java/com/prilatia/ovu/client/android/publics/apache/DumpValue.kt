@@ -5,7 +5,8 @@ import org.apache.commons.lang3.builder.ToStringBuilder
 
 fun <T> dumpValue(value: T) {
 
-    val src = ToStringBuilder.reflectionToString(value, MultilineRecursiveToStringStyle())
+    // A JVM host refuses reflection into its own classes (an Android runtime allows it): print toString() then.
+    val src = runCatching { ToStringBuilder.reflectionToString(value, MultilineRecursiveToStringStyle()) }.getOrElse { value.toString() }
 
     // Tabs indent every line of the multiline dump so it stands apart in log output.
     val formatted = "\t" + src.replace("\n", "\n\t") + "\n "

@@ -31,7 +31,7 @@ class MapRequest(private val request: Request) {
         // later changes to request.getHeaders are not seen.
         val mergedHeaders: Map<String, String> = headers.mergeHeaders(request.getHeaders)
         return request.getBaseURL.flatMap { baseUrl: HttpUrl ->
-            val url: HttpUrl = baseUrl.newBuilder().addPathSegments(path).build()
+            val url: HttpUrl = baseUrl.newBuilder().addPathSegments(path.removePrefix("/")).build()
 
             request.modelRequest.sessionManager.rxJson(
                 method,
@@ -57,7 +57,7 @@ class MapRequest(private val request: Request) {
         val headers: Map<String, String>? = null
         val mergedHeaders: Map<String, String> = headers.mergeHeaders(request.getHeaders)
         return request.getBaseURL.flatMap { baseUrl: HttpUrl ->
-            val url: HttpUrl = baseUrl.newBuilder().addPathSegments(path).build()
+            val url: HttpUrl = baseUrl.newBuilder().addPathSegments(path.removePrefix("/")).build()
 
             request.modelRequest.sessionManager.rxJson(
                 method,
@@ -82,7 +82,7 @@ class MapRequest(private val request: Request) {
         val headers: Map<String, String>? = null
         val mergedHeaders: Map<String, String> = headers.mergeHeaders(request.getHeaders)
         return request.getBaseURL.flatMap { baseUrl: HttpUrl ->
-            val url: HttpUrl = baseUrl.newBuilder().addPathSegments(path).build()
+            val url: HttpUrl = baseUrl.newBuilder().addPathSegments(path.removePrefix("/")).build()
 
             request.modelRequest.sessionManager.rxJson(
                 method,

@@ -30,9 +30,9 @@ class DecodeStrategy {
     }
 
     inline fun<reified T> decodeList(json: String): List<T> {
-        val dict = Parser().parse(StringBuilder(json)) as JsonObject
-        // Unlike decodeModel, this path does not go through parse, so code and msg are not
-        // checked. A missing "data" array throws CantParsJson.
+        // As in decodeModel, parse checks code and msg first. A missing "data" array throws
+        // CantParsJson.
+        val dict = parse(json = json)
         val array = dict.array<Any?>("data") ?: throw NetworkingError.CantParsJson(json)
 
         val klaxon = Klaxon()
@@ -60,7 +60,7 @@ class DecodeStrategy {
     }
 
     fun parse(json: String): JsonObject {
-        val dict = Parser().parse(StringBuilder(json))
+        val dict = runCatching { Parser().parse(StringBuilder(json)) }.getOrNull()
                 as? JsonObject ?: throw NetworkingError.CantParsJson(json)
 
         //* 4. 判断 错误定义
