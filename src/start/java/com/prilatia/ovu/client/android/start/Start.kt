@@ -8,6 +8,8 @@ import com.prilatia.ovu.client.android.app.MainActivity
 import com.prilatia.ovu.client.android.stubs.backend.BackendServer
 import com.prilatia.ovu.client.android.stubs.megvii.MegviiApiServer
 
+import com.squareup.picasso.PicassoProvider
+
 import io.flutter.plugin.common.MethodChannel
 
 import org.junit.Test
@@ -38,6 +40,8 @@ class Start {
         val megvii = MegviiApiServer()
         System.setProperty("megvii.api.url", megvii.start())
         try {
+            // The host creates the manifest's content providers; Robolectric leaves that to the run.
+            Robolectric.setupContentProvider(PicassoProvider::class.java)
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val dart = main.flutterEngine.dartExecutor
             dart.setDartHandler("configChannel") { call, result ->
