@@ -1,6 +1,8 @@
 package com.prilatia.ovu.client.android.services.channels
 
+import android.os.Looper
 import android.util.Base64
+import com.megvii.faceidiol.sdk.bo.ResultCode
 import com.prilatia.ovu.client.android.app.MainActivity
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
@@ -12,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.prilatia.ovu.client.android.stubs.megvii.MegviiApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class FaceIdSignAndDetectFaceTest {
@@ -27,6 +31,23 @@ class FaceIdSignAndDetectFaceTest {
         assertTrue(Regex("a=api-key&b=1700003600&c=1700000000&d=\\d+").matches(String(plain)))
         val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec("s3cret".toByteArray(), "HmacSHA1")) }
         assertArrayEquals(mac.doFinal(plain), bytes.copyOfRange(0, 20))
+    }
+
+    @Test
+    fun detectUserCardRepliesTheLicenceRefusal() {
+        val server = MegviiApiServer()
+        System.setProperty("megvii.api.url", server.start())
+        try {
+            val reply = activity.call("faceIdChannel", "detectUserCard",
+                """{"sign":"s","signVersion":"hmac_sha1","screenDirection":1,"captureImage":0}""")
+            repeat(100) { if (reply.values.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+            val output = JSONObject(reply.value as String)
+            assertEquals(ResultCode.AUTHENTICATION_FAIL.message, output.getString("message"))
+            assertTrue(output.isNull("bizToken"))
+        } finally {
+            server.stop()
+            System.clearProperty("megvii.api.url")
+        }
     }
 
     @Test
