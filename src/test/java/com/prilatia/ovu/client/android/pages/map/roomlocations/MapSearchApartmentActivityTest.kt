@@ -109,6 +109,14 @@ class MapSearchApartmentActivityTest {
         await { recyclerView.adapter!!.itemCount == 13 }
         scrollToEnd()
         await { footerText() == "已经全部加载完毕" }
+
+        recyclerView.scrollToPosition(1)
+        await { recyclerView.findViewHolderForAdapterPosition(1) != null }
+        recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        await { reply != null }
+        assertEquals("onSelectedRoom", output().kind)
+        assertEquals("room-ja-02", output().data!!.onSelectedRoom!!.id)
+        assertEquals("house-ja-1", output().data!!.onSelectedRoom!!.houseID)
     }
 
     @Test
