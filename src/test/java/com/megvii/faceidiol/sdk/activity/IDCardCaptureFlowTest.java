@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +50,6 @@ import java.util.List;
 
 /** The capture flow as IDCardManager.startDetect begins it, against the OCR stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IDCardCaptureFlowTest {
     private static final int W = 640;
     private static final int H = 480;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -28,7 +27,6 @@ import javax.imageio.ImageIO;
 
 /** idCardOcr: the multipart upload (toolbox.k posted by toolbox.l) as the OCR endpoint reads it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RequestManagerOcrTest {
     private final List<String> answers = new ArrayList<>();
     private final RequestCallBackListener listener = new RequestCallBackListener() {

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -34,7 +33,6 @@ import java.util.List;
 
 /** IDCardManager.init: the checks before the grant request, and how the server's answer reaches the caller. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IDCardInitializerTest {
     private final List<String> outcomes = new ArrayList<>();
     private final IDCardManager.InitCallBack callBack = new IDCardManager.InitCallBack() {

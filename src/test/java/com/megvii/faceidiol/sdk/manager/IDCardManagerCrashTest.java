@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +31,6 @@ import java.util.function.BooleanSupplier;
 
 /** startDetect: what it stores and opens, and the crash records it keeps and re-sends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IDCardManagerCrashTest {
     private Application app;
     private Thread.UncaughtExceptionHandler originalHandler;
