@@ -6,10 +6,5 @@ package com.prilatia.ovu.client.android.publics.networking.alamofire
  * @param rawValue 请求行里的方法名
  */
 enum class HTTPMethod(val rawValue: String) {
-    GET("GET"),
-    HEAD("HEAD"),
-    POST("POST"),
-    PUT("PUT"),
-    PATCH("PATCH"),
-    DELETE("DELETE")
+    GET("GET")
 }
