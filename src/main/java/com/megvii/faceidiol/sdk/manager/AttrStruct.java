@@ -16,24 +16,12 @@ public class AttrStruct {
 
     private PointF[] rect;
 
-    public String getText() {
-        return text;
-    }
-
     public void setText(String text) {
         this.text = text;
     }
 
-    public float getQuality() {
-        return quality;
-    }
-
     public void setQuality(float quality) {
         this.quality = quality;
-    }
-
-    public int getLogic() {
-        return logic;
     }
 
     public void setLogic(int logic) {
