@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 
 class Marker internal constructor(options: MarkerOptions) {
     val position: LatLng? = options.position
-    val icon: BitmapDescriptor? = options.icon
     var isTop = false
         private set
 
@@ -16,15 +15,14 @@ class Marker internal constructor(options: MarkerOptions) {
 
 class MarkerOptions {
     internal var position: LatLng? = null
-    internal var icon: BitmapDescriptor? = null
 
     fun position(position: LatLng) = apply { this.position = position }
 
-    fun icon(icon: BitmapDescriptor) = apply { this.icon = icon }
+    fun icon(icon: BitmapDescriptor) = this
 }
 
-class BitmapDescriptor internal constructor(val bitmap: Bitmap)
+class BitmapDescriptor internal constructor()
 
 object BitmapDescriptorFactory {
-    fun fromBitmap(bitmap: Bitmap) = BitmapDescriptor(bitmap)
+    fun fromBitmap(bitmap: Bitmap) = BitmapDescriptor()
 }
