@@ -42,12 +42,7 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     private static void deliver(MethodChannel.MethodCallHandler handler, MethodCall call, MethodChannel.Result result) {
-        MethodChannel.Result reply = result != null ? result : new MethodChannel.Result() {
-            @Override public void success(Object value) { }
-            @Override public void error(String code, String message, Object details) { }
-            @Override public void notImplemented() { }
-        };
-        if (handler == null) reply.notImplemented();
-        else handler.onMethodCall(call, reply);
+        if (handler == null) result.notImplemented();
+        else handler.onMethodCall(call, result);
     }
 }
