@@ -35,8 +35,7 @@ class BackendServer(private val dataPath: String = System.getProperty("backend.d
     }
 
     private fun handle(exchange: HttpExchange) {
-        // Repeated slashes count as one, as the app joins "/path" onto a base URL that ends in "/".
-        val path = exchange.requestURI.path.replace(Regex("/+"), "/")
+        val path = exchange.requestURI.path
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
             val (name, value) = (it.split('=', limit = 2) + "").take(2)
             URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
