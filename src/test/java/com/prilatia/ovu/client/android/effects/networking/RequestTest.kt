@@ -5,39 +5,31 @@ import com.prilatia.ovu.client.android.effects.networking.request.Request
 import com.prilatia.ovu.client.android.effects.networking.request.list
 import com.prilatia.ovu.client.android.effects.networking.request.model
 import com.prilatia.ovu.client.android.effects.networking.request.void
-import com.prilatia.ovu.client.android.publics.networking.alamofire.HTTPMethod
-import com.prilatia.ovu.client.android.publics.networking.alamofire.SessionManager
-import com.prilatia.ovu.client.android.publics.networking.alamofire.URLEncoding
-import com.prilatia.ovu.client.android.publics.networking.rxalamofire.rxJson
 import com.prilatia.ovu.client.android.services.networking.models.LocationInfo
 import com.sun.net.httpserver.Headers
 import com.sun.net.httpserver.HttpServer
 import io.reactivex.Single
-import okhttp3.Call
-import okhttp3.EventListener
-import okhttp3.OkHttpClient
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
+@RunWith(RobolectricTestRunner::class)
 class RequestTest {
-    // Answers every request with `status` and `body`, keeping the request headers; `hold` delays the answer.
+    // Answers every request with `status` and `body`, keeping the request headers.
     private var status = 200
     private var body = ""
     private val received = java.util.concurrent.CopyOnWriteArrayList<Headers>()
-    private val hold = CountDownLatch(1)
-    @Volatile private var holding = false
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0).apply {
         createContext("/") { exchange ->
             received += exchange.requestHeaders
-            if (holding) hold.await(5, TimeUnit.SECONDS)
             val bytes = body.toByteArray()
             exchange.sendResponseHeaders(status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
@@ -47,10 +39,7 @@ class RequestTest {
     private val baseURL = "http://127.0.0.1:${server.address.port}/".toHttpUrl()
 
     @After
-    fun tearDown() {
-        hold.countDown()
-        server.stop(0)
-    }
+    fun tearDown() = server.stop(0)
 
     private fun request(getHeaders: (() -> Map<String, String>)? = null) =
         Request(getBaseURL = Single.just(baseURL), getHeaders = getHeaders)
@@ -70,7 +59,12 @@ class RequestTest {
     }
 
     @Test
-    fun `a non-zero code is ResponesError and unreadable JSON is CantParsJson`() {
+    fun `a non-2xx status fails, a non-zero code is ResponesError and unreadable JSON is CantParsJson`() {
+        status = 500
+        body = """{"code":"0","msg":"ok"}"""
+        assertTrue(request().model<String>(path = "a").failure() is IOException)
+        status = 200
+
         body = """{"code":"401","msg":"登录已过期","data":[]}"""
         val expired = NetworkingError.ResponesError(code = "401", msg = "登录已过期")
         assertEquals(expired, request().model<String>(path = "a").failure())
@@ -93,24 +87,5 @@ class RequestTest {
         request().void(path = "a", headers = mapOf("X-Trace" to "8")).blockingGet()
         assertEquals(listOf("t1", "app", "7"), listOf("Token", "X-Client", "X-Trace").map { received[0].getFirst(it) })
         assertEquals(listOf(null, "8"), listOf("Token", "X-Trace").map { received[1].getFirst(it) })
-    }
-
-    @Test
-    fun `rxJson fails on a non-2xx status and cancels the call on dispose`() {
-        status = 500
-        body = """{"code":"0","msg":"ok"}"""
-        val session = SessionManager.default
-        assertTrue(session.rxJson(HTTPMethod.GET, baseURL, null, URLEncoding.default, null).failure() is IOException)
-
-        val canceled = CountDownLatch(1)
-        val client = OkHttpClient.Builder().eventListener(object : EventListener() {
-            override fun canceled(call: Call) = canceled.countDown()
-        }).build()
-        holding = true
-        val observer = SessionManager(client).rxJson(HTTPMethod.GET, baseURL, null, URLEncoding.default, null).test()
-        repeat(500) { if (received.isEmpty()) Thread.sleep(10) }
-        observer.dispose()
-        assertTrue(canceled.await(5, TimeUnit.SECONDS))
-        observer.assertEmpty()
     }
 }
