@@ -414,8 +414,8 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
     protected void onPause() {
         super.onPause();
         // Leaving the screen before a result is delivered goes to LoadingActivity and finishes
-        // this one. The finished flag is only set by the result paths, so those are not
-        // redirected.
+        // this one. The result paths and goToLoading set the finished flag, so those are not
+        // redirected again.
         if (!this.finished) {
             this.goToLoading(false);
         }
@@ -425,8 +425,8 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         this.camera.closeCamera();
         cameraReady = false;
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture, which nothing else holds.
+        return true;
     }
 
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
@@ -925,6 +925,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             this.overridePendingTransition(R.anim.idcard_cn_mg_slide_in_right, R.anim.idcard_cn_mg_slide_out_right);
         }
 
+        this.finished = true;
         this.finish();
     }
 

@@ -61,6 +61,12 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		progressDialog.unregisterListener();
+	}
+
 	private void initViews() {
 		// The caller may pass the earlier agreement state. A missing extra means not accepted, so
 		// the start button begins inactive.

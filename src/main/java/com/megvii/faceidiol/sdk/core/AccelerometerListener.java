@@ -7,7 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Keeps the latest y-axis reading. Registration happens in the constructor.
+ * Keeps the latest y-axis reading. Registration happens in the constructor; the owner
+ * unregisters when it is destroyed.
  */
 public class AccelerometerListener implements SensorEventListener {
   private SensorManager sensorManager;
@@ -38,5 +39,9 @@ public class AccelerometerListener implements SensorEventListener {
     if (accelerometer != null) {
       sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
     }
+  }
+
+  public void unregisterListener() {
+    sensorManager.unregisterListener(this);
   }
 }

@@ -110,7 +110,7 @@ public class IDCardManager {
         @Override
         public void uncaughtException(final Thread t, final Throwable e) {
 
-            new Thread(new Runnable() {
+            Thread recorder = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -129,7 +129,15 @@ public class IDCardManager {
                         e.printStackTrace();
                     }
                 }
-            }).start();
+            });
+            recorder.start();
+            // The record is written before the crash is passed on, since the next handler may end
+            // the process at once.
+            try {
+                recorder.join();
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
 
             // When no earlier handler exists, the crash is rethrown wrapped instead of being
             // swallowed.

@@ -37,7 +37,7 @@ public class IDCardGuide extends View {
 	private RectF lineRect;
 	private Bitmap maskBitmap;
 	private Canvas maskCanvas;
-	private PorterDuffXfermode xorMode;
+	private PorterDuffXfermode clearMode;
 	private float roundRectRight;
 	private float roundRectBottom;
 	private Bitmap lineBitmap;
@@ -154,15 +154,19 @@ public class IDCardGuide extends View {
 		// 画丢掉非卡片区域
 		maskPaint.setColor(Color.argb(125, 0, 0, 0));
 
-		// Allocated from the size at the first draw; later size changes do not reallocate it.
-		if (maskBitmap == null) {
+		// Allocated from the size at the first draw, and again whenever that size changes.
+		if (maskBitmap == null || maskBitmap.getWidth() != (int) (viewWidth / scale)
+				|| maskBitmap.getHeight() != (int) (viewHeight / scale)) {
 			maskBitmap = Bitmap.createBitmap((int) (viewWidth / scale), (int) (viewHeight / scale), Bitmap.Config.ARGB_8888);
+			maskCanvas = null;
 		}
 		if (maskCanvas == null) {
 			maskCanvas = new Canvas(maskBitmap);
 		}
 
 		clipRect.set(0, 0, (int) (viewWidth / scale), (int) (viewHeight / scale));
+		// Cleared first, so the dim layer does not darken with every frame.
+		maskBitmap.eraseColor(Color.TRANSPARENT);
 		maskCanvas.drawRect(clipRect, maskPaint);
 		// Without the image only the uniform dim layer is drawn, and drawContent also returns
 		// early.
@@ -170,10 +174,10 @@ public class IDCardGuide extends View {
 			return;
 		}
 		// 画中间区域
-		if (xorMode == null) {
-			xorMode = new PorterDuffXfermode(PorterDuff.Mode.XOR);
+		if (clearMode == null) {
+			clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 		}
-		xferPaint.setXfermode(xorMode);
+		xferPaint.setXfermode(clearMode);
 		// Divided by scale to match the mask bitmap's reduced coordinates.
 		maskRect.set(roundRectLeft / scale, roundRectTop / scale, roundRectRight / scale,
 				roundRectBottom / scale);
@@ -233,7 +237,7 @@ public class IDCardGuide extends View {
 	 */
 	public void setLineRatio(float ratio) {
 		this.lineRatio = ratio;
-		requestLayout();
+		invalidate();
 	}
 
 	/**

@@ -228,11 +228,13 @@ public class IDCardIndicator extends View {
         canvas.drawLine(indicatorRect.right, indicatorRect.top, indicatorRect.right, indicatorRect.bottom, paint);
         canvas.drawLine(indicatorRect.left, indicatorRect.bottom, indicatorRect.right, indicatorRect.bottom, paint);
 
-        // The bitmap is stretched to fill indicatorRect exactly and drawn over the outline. It
-        // must be set before any draw with showMask true, which is the default.
-        bitmapSrcRect.set(0, 0, indicatorBitmap.getWidth(), indicatorBitmap.getHeight());
-        bitmapDstRect.set(indicatorRect.left, indicatorRect.top, indicatorRect.left + indicatorRect.width(), indicatorRect.top + indicatorRect.height());
-        canvas.drawBitmap(indicatorBitmap, bitmapSrcRect, bitmapDstRect, null);
+        // The bitmap, when there is one, is stretched to fill indicatorRect exactly and drawn over
+        // the outline.
+        if (indicatorBitmap != null) {
+            bitmapSrcRect.set(0, 0, indicatorBitmap.getWidth(), indicatorBitmap.getHeight());
+            bitmapDstRect.set(indicatorRect.left, indicatorRect.top, indicatorRect.left + indicatorRect.width(), indicatorRect.top + indicatorRect.height());
+            canvas.drawBitmap(indicatorBitmap, bitmapSrcRect, bitmapDstRect, null);
+        }
     }
 
     /**

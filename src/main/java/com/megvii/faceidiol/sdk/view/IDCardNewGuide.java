@@ -144,27 +144,30 @@ public class IDCardNewGuide extends View {
         //绘制阴影部分，并挖空身份证区域
         maskPaint.setColor(Color.argb(125, 0, 0, 0));
 
-        // Created only once, from the first size drawn. Later draws reuse this bitmap and its
-        // canvas.
-        if (maskBitmap == null) {
+        // Created from the first size drawn and again whenever that size changes. Other draws
+        // reuse this bitmap and its canvas.
+        if (maskBitmap == null || maskBitmap.getWidth() != (int) (viewWidth / maskScale)
+                || maskBitmap.getHeight() != (int) (viewHeight / maskScale)) {
             maskBitmap = Bitmap.createBitmap((int) (viewWidth / maskScale), (int) (viewHeight / maskScale), Bitmap.Config.ARGB_8888);
+            maskCanvas = null;
         }
 
         if (maskCanvas == null) {
             maskCanvas = new Canvas(maskBitmap);
         }
         srcRect.set(0, 0, (int) (viewWidth / maskScale), (int) (viewHeight / maskScale));
-        // The mask canvas is not cleared between frames, so this fill is drawn on top of the
-        // previous frame's content.
+        // The mask is cleared first, so each frame holds one grey layer, not the previous
+        // frames' layers too.
+        maskBitmap.eraseColor(Color.TRANSPARENT);
         maskCanvas.drawRect(srcRect, maskPaint);
 
 
-        // The round rect is drawn in XOR mode, so it combines with the grey layer instead of
-        // painting over it. The xfermode is removed afterwards so clearPaint returns to normal
-        // mode.
+        // The round rect is drawn in CLEAR mode, so it cuts the card hole out of the grey layer
+        // instead of painting over it. The xfermode is removed afterwards so clearPaint returns
+        // to normal mode.
         if (showCard) {
             if (clearMode == null) {
-                clearMode = new PorterDuffXfermode(PorterDuff.Mode.XOR);
+                clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
             }
             clearPaint.setXfermode(clearMode);
             // Mask coordinates are in the scaled bitmap space. The draw in onDraw maps srcRect
@@ -217,11 +220,11 @@ public class IDCardNewGuide extends View {
     }
 
     /**
-     * Uses requestLayout rather than invalidate. The line position is read only in drawScanLine.
+     * Redraws the view; the line position is read only in drawScanLine.
      */
     public void setLineRatio(float ratio) {
         lineRatio = ratio;
-        requestLayout();
+        invalidate();
     }
 
     /**

@@ -160,11 +160,12 @@ public class IDCardNewIndicator extends View {
             canvas.drawLine(indicatorRect.right, indicatorRect.top, indicatorRect.right, indicatorRect.bottom, paint);
             canvas.drawLine(indicatorRect.left, indicatorRect.bottom, indicatorRect.right, indicatorRect.bottom, paint);
 
-            // logoBitmap is stretched to fill indicatorRect and must be set whenever showFrame is
-            // true.
-            srcRect.set(0, 0, logoBitmap.getWidth(), logoBitmap.getHeight());
-            dstRect.set(indicatorRect.left, indicatorRect.top, indicatorRect.left + indicatorRect.width(), indicatorRect.top + indicatorRect.height());
-            canvas.drawBitmap(logoBitmap, srcRect, dstRect, null);
+            // logoBitmap, when there is one, is stretched to fill indicatorRect.
+            if (logoBitmap != null) {
+                srcRect.set(0, 0, logoBitmap.getWidth(), logoBitmap.getHeight());
+                dstRect.set(indicatorRect.left, indicatorRect.top, indicatorRect.left + indicatorRect.width(), indicatorRect.top + indicatorRect.height());
+                canvas.drawBitmap(logoBitmap, srcRect, dstRect, null);
+            }
         }
     }
 

@@ -81,6 +81,10 @@ public class SlidingLayout extends FrameLayout {
                 boolean shouldDrag = interceptDownX < getWidth() / 10 && Math.abs(offsetX) > Math.abs(offsetY);
                 if (shouldDrag) {
                     need2Intercept = true;
+                    // onTouchEvent never sees this gesture's down event, so it starts from here.
+                    downX = interceptDownX;
+                    lastX = x;
+                    lastY = y;
                 }
                 interceptLastX = x;
                 interceptLastY = y;

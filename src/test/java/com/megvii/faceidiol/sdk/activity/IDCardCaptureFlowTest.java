@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
@@ -37,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,6 +61,8 @@ public class IDCardCaptureFlowTest {
     private final List<IDCardResult> results = new ArrayList<>();
     private Application app;
     private MegviiApiServer server;
+    private ActivityController<LoadingActivity> loadingController;
+    private ActivityController<IDCardDetectActivity> detectController;
 
     @Before
     public void setUp() {
@@ -78,6 +84,8 @@ public class IDCardCaptureFlowTest {
 
     @Test
     public void loadingScreenGatesStartOnTheAgreementAndBackCancels() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         LoadingActivity loading = startDetect(0);
         loading.findViewById(R.id.bt_idcard_cn_begin_detect).performClick();
         assertNull(shadowOf(loading).getNextStartedActivity());
@@ -93,6 +101,9 @@ public class IDCardCaptureFlowTest {
         assertEquals(IDCardDetectActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
         assertTrue(loading.isFinishing());
         assertTrue(results.isEmpty());
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        loadingController.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
 
         LoadingActivity again = startDetect(0);
         again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -156,6 +167,8 @@ public class IDCardCaptureFlowTest {
         assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("protocol_status", false));
         assertTrue(results.isEmpty());
+        detectController.pause();
+        assertNull(shadowOf(detect).getNextStartedActivity());
     }
 
     @Test
@@ -191,7 +204,8 @@ public class IDCardCaptureFlowTest {
         IDCardManager.getInstance().init(app, "api-key", "api-secret", config, null);
         IDCardManager.getInstance().startDetect(app, "biz-token-7", "biz-no-7");
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+        loadingController = Robolectric.buildActivity(LoadingActivity.class, intent).setup();
+        return loadingController.get();
     }
 
     private IDCardDetectActivity openDetect(int captureMode) {
@@ -199,7 +213,8 @@ public class IDCardCaptureFlowTest {
         loading.findViewById(R.id.linearlayout_idcard_cn_checkbox_hot_area).performClick();
         loading.findViewById(R.id.bt_idcard_cn_begin_detect).performClick();
         Intent intent = shadowOf(loading).getNextStartedActivity();
-        IDCardDetectActivity detect = Robolectric.buildActivity(IDCardDetectActivity.class, intent).setup().get();
+        detectController = Robolectric.buildActivity(IDCardDetectActivity.class, intent).setup();
+        IDCardDetectActivity detect = detectController.get();
         detect.onSurfaceTextureAvailable(new SurfaceTexture(0), W, H);
         return detect;
     }
