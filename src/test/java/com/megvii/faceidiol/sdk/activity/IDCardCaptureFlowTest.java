@@ -135,16 +135,7 @@ public class IDCardCaptureFlowTest {
                 {403, 5000, "EXPIRED_BIZ_TOKEN"},
                 {500, ResultCode.UNKNOWN_ERROR.getCode(), ResultCode.UNKNOWN_ERROR.getMessage()}};
         for (Object[] c : cases) {
-            HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            refusing.createContext("/", exchange -> {
-                exchange.getRequestBody().readAllBytes();
-                byte[] body = "{\"error\":\"EXPIRED_BIZ_TOKEN\"}".getBytes();
-                exchange.sendResponseHeaders((Integer) c[0], body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-            refusing.start();
-            System.setProperty("megvii.api.url", "http://127.0.0.1:" + refusing.getAddress().getPort());
+            HttpServer refusing = serve((Integer) c[0], "{\"error\":\"EXPIRED_BIZ_TOKEN\"}");
             results.clear();
             feedUntilResult(openDetect(1), cardFrame());
             refusing.stop(0);
@@ -152,6 +143,30 @@ public class IDCardCaptureFlowTest {
             assertEquals(c[2], results.get(0).getResultMessage());
             assertEquals("biz-no-7", results.get(0).getBizNo());
         }
+    }
+
+    @Test
+    public void legalityScoresKeepTheirOwnFields() throws Exception {
+        HttpServer ocr = serve(200, "{\"frontside_legality\":{\"Screen\":\"0.25\",\"Temporary_ID_Photo\":\"0.75\"}}");
+        feedUntilResult(openDetect(1), cardFrame());
+        ocr.stop(0);
+        assertEquals(0.25f, results.get(0).getIdCardInfo().getFrontsideLegality().getScreen(), 0f);
+        assertEquals(0.75f, results.get(0).getIdCardInfo().getFrontsideLegality().getTemporaryIdPhoto(), 0f);
+    }
+
+    /** An OCR endpoint that answers every upload with this status and body. */
+    private HttpServer serve(int status, String answer) throws java.io.IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = answer.getBytes();
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("megvii.api.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     @Test
