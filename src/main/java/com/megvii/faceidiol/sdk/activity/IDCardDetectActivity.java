@@ -415,8 +415,9 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
         super.onPause();
         // Leaving the screen before a result is delivered goes to LoadingActivity and finishes
         // this one. The result paths and goToLoading set the finished flag, so those are not
-        // redirected again.
-        if (!this.finished) {
+        // redirected again, and a relaunch for a configuration change (such as the orientation
+        // that onCreate requests) is not leaving.
+        if (!this.finished && !this.isChangingConfigurations()) {
             this.goToLoading(false);
         }
 
@@ -564,6 +565,11 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             byte[] back = this.backImage;
             RequestCallBackListener listener = new RequestCallBackListener() {
                 public void onSuccess(String response) {
+                    // An answer after the screen was left through goToLoading is not reported:
+                    // LoadingActivity reports the outcome then.
+                    if (IDCardDetectActivity.this.finished) {
+                        return;
+                    }
                     IDCardDetectActivity.this.loadingBar.setVisibility(View.GONE);
                     IDCardResult result = IDCardDetectActivity.this.parseResult(response);
                     Logger.log("IDCardResult", result.toString());
@@ -573,6 +579,9 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
                 }
 
                 public void onFailure(int statusCode, byte[] body) {
+                    if (IDCardDetectActivity.this.finished) {
+                        return;
+                    }
                     IDCardDetectActivity.this.loadingBar.setVisibility(View.GONE);
                     // HTTP 400 is reported as ILLEGAL_PARAMETER. A 403 body is read as JSON, and
                     // its "error" string becomes the message with code 5000. Any other status, or

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -51,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The capture flow as IDCardManager.startDetect begins it, against the OCR stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,7 @@ public class IDCardCaptureFlowTest {
     private MegviiApiServer server;
     private ActivityController<LoadingActivity> loadingController;
     private ActivityController<IDCardDetectActivity> detectController;
+    private CountDownLatch answerHeld = new CountDownLatch(0);
 
     @Before
     public void setUp() {
@@ -154,11 +157,43 @@ public class IDCardCaptureFlowTest {
         assertEquals(0.75f, results.get(0).getIdCardInfo().getFrontsideLegality().getTemporaryIdPhoto(), 0f);
     }
 
-    /** An OCR endpoint that answers every upload with this status and body. */
+    @Test
+    public void anAnswerAfterBackIsNotReported() throws Exception {
+        answerHeld = new CountDownLatch(1);
+        HttpServer ocr = serve(200, "{\"result_code\":1000}");
+        IDCardDetectActivity detect = openDetect(1);
+        View loadingBar = detect.findViewById(R.id.pb_megvii_idcard_cn_load);
+        for (int i = 0; i < 300 && loadingBar.getVisibility() != View.VISIBLE; i++) {
+            feed(detect, cardFrame());
+        }
+        detect.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        answerHeld.countDown();
+        for (int i = 0; i < 40 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ocr.stop(0);
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void aRelaunchKeepsTheScreen() {
+        IDCardDetectActivity detect = openDetect(1);
+        detectController.recreate();
+        assertNull(shadowOf(detect).getNextStartedActivity());
+        assertFalse(detectController.get().isFinishing());
+    }
+
+    /** An OCR endpoint that answers every upload with this status and body, once answerHeld opens. */
     private HttpServer serve(int status, String answer) throws java.io.IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
+            try {
+                answerHeld.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
             byte[] body = answer.getBytes();
             exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
