@@ -9,8 +9,8 @@ import io.reactivex.Single
 fun MethodChannel.rxInvokeMethod(method: String, arguments: Any?) = Single.create<Any> {
     this.invokeMethod(method, arguments, object: MethodChannel.Result {
         override fun success(value: Any?) {
-            // A null result throws here, because RxJava Singles cannot emit null.
-            it.onSuccess(value!!)
+            // RxJava Singles cannot emit null, so a null result is emitted as an empty string.
+            it.onSuccess(value ?: "")
         }
 
         override fun notImplemented() {

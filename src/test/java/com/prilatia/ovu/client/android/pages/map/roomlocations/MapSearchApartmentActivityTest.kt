@@ -8,10 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.prilatia.ovu.client.android.R
 import com.prilatia.ovu.client.android.app.MainActivity
+import com.prilatia.ovu.client.android.app.configChannel
 import com.prilatia.ovu.client.android.services.channels.mappage.models.PushMapOutput
 import com.prilatia.ovu.client.android.stubs.backend.BackendServer
 import com.squareup.picasso.PicassoProvider
 
+import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodChannel
 
 import org.junit.After
@@ -36,6 +38,7 @@ class MapSearchApartmentActivityTest {
     private val backend = BackendServer()
     private var reply: Any? = null
     private lateinit var screen: MapSearchApartmentActivity
+    private lateinit var dart: DartExecutor
     private val map get() = screen.presenter.map
     private val recyclerView get() = screen.findViewById<RecyclerView>(R.id.recyclerView)
 
@@ -45,7 +48,7 @@ class MapSearchApartmentActivityTest {
         // Robolectric does not create the manifest's content providers, which Picasso needs.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val dart = main.flutterEngine.dartExecutor
+        dart = main.flutterEngine.dartExecutor
         dart.setDartHandler("configChannel") { _, result -> result.success(url) }
         dart.invokeAndroid("mapPageChannel", "pushMap", null, object : MethodChannel.Result {
             override fun success(result: Any?) { reply = result }
@@ -142,6 +145,12 @@ class MapSearchApartmentActivityTest {
         screen.findViewById<View>(R.id.closeTableButton).performClick()
         await { screen.findViewById<View>(R.id.tableTopConstrain).height == 0 && map.markers.size == 4 }
         assertEquals(0, map.markers.count { it.isTop })
+    }
+
+    @Test
+    fun aNullCityURLFromDartIsEmpty() {
+        dart.setDartHandler("configChannel") { _, result -> result.success(null) }
+        configChannel().getCityURL().test().assertValue("")
     }
 
     @Test
