@@ -156,7 +156,7 @@ class MapRoomLocationsPresenter(
             if (value && mapCenterPointHeight == 0) {
                 animateUpdateTableTopConstrain(Config.TABLE_HEIGHT)
             } else if (!value && mapCenterPointHeight != 0) {
-                animateUpdateTableTopConstrain(-Config.TABLE_HEIGHT)
+                animateUpdateTableTopConstrain(0)
             }
         }
     }
@@ -217,7 +217,7 @@ class MapRoomLocationsPresenter(
         if(locationsViewModel.roomLocations.size == 1){
             val longitude = locationsViewModel.roomLocations[0].longitude.toString()
             val latitude = locationsViewModel.roomLocations[0].latitude.toString()
-            val location = LatLng(latitude.toDouble(), longitude.toDouble())
+            val location = LatLng(latitude.toDoubleOrNull() ?: 0.0, longitude.toDoubleOrNull() ?: 0.0)
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 13.0f))
         } else {
             map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, Config.MAP_CAMERA_PADDING))

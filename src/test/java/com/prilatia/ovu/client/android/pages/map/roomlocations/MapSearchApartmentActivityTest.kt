@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.amap.api.maps.model.LatLng
 import com.prilatia.ovu.client.android.R
 import com.prilatia.ovu.client.android.app.MainActivity
 import com.prilatia.ovu.client.android.app.configChannel
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+import java.io.File
 import java.time.Duration
 
 /**
@@ -35,7 +37,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class MapSearchApartmentActivityTest {
-    private val backend = BackendServer()
+    private val data = File.createTempFile("backend-data", ".json").apply { writeText(File(BackendServer.DEFAULT_DATA).readText()) }
+    private val backend = BackendServer(data.path)
     private var reply: Any? = null
     private lateinit var screen: MapSearchApartmentActivity
     private lateinit var dart: DartExecutor
@@ -61,7 +64,10 @@ class MapSearchApartmentActivityTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        data.delete()
+    }
 
     private fun await(condition: () -> Boolean) {
         repeat(200) {
@@ -142,8 +148,14 @@ class MapSearchApartmentActivityTest {
     fun closeHidesTheTableAndReloadsLocations() {
         select("静安寓所")
         await { rowTitles().isNotEmpty() }
+        // The reload finds one location, without its latitude.
+        data.writeText("""{"locations":[{"id":"loc-new","name":"新开寓所","longitude":"121.4484","locationType":1}]}""")
         screen.findViewById<View>(R.id.closeTableButton).performClick()
-        await { screen.findViewById<View>(R.id.tableTopConstrain).height == 0 && map.markers.size == 4 }
+        val table = screen.findViewById<View>(R.id.tableTopConstrain)
+        await { table.height == 0 && map.markers.size == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0, table.layoutParams.height)
+        assertEquals(LatLng(0.0, 121.4484), map.cameraTarget)
         assertEquals(0, map.markers.count { it.isTop })
     }
 
