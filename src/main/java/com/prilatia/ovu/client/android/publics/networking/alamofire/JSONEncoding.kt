@@ -34,11 +34,11 @@ internal class JSONEncoding : ParameterEncoding {
 
                       parameters: Map<String, *>?): Request.Builder {
 
-    // The JSON content type is set even for GET or null parameters, where no body is sent.
+    // The JSON content type is set even for GET, where no body is sent.
     val builder = builder.header("Content-Type", "application/json")
 
-    // With no parameters the method is left as the builder's default, which is GET.
-    parameters ?: return builder
+    // No parameters encode as an empty map, so the method is still set (other methods send {}).
+    val parameters = parameters ?: emptyMap<String, Any?>()
 
     return when (method) {
       // GET sends parameters as a query string, never as a body.

@@ -36,7 +36,8 @@ class URLEncoding : ParameterEncoding {
     // As with JSON, this content type is set even when no form body is sent.
     val builder = builder.header("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
 
-    parameters ?: return builder
+    // No parameters encode as an empty map, so the method is still set.
+    val parameters = parameters ?: emptyMap<String, Any?>()
 
     return when (method) {
       HTTPMethod.GET -> builder.get(parameters)
