@@ -279,7 +279,7 @@ class MapRoomLocationsPresenter(
 
     private fun getMarkerSnippet(price: Double?): String {
         if (price == null) {
-            return "null"
+            return ""
         }
         // The currency format follows the zh-CN locale with no fraction digits, so a price of
         // 1234.5 gets a yuan sign, grouping and rounding to a whole number before the suffix.
