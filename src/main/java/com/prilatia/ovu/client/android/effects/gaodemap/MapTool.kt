@@ -24,9 +24,9 @@ class MapTool {
         }
 
         fun openMapAndRoute(context: Context, appName: String, destinationName: String, lat: String, lon: String, kind: RouteKind) {
-            // Values are inserted unencoded, so a destination name containing & or # changes the
-            // query; t takes the RouteKind value.
-            val uri = Uri.parse("amapuri://route/plan/?sourceApplication=${appName}&dname=${destinationName}&dlat=${lat}&dlon=${lon}&t=${kind.value}&dev=0")
+            // The destination name is encoded, so a name containing & or # stays one value; t takes
+            // the RouteKind value.
+            val uri = Uri.parse("amapuri://route/plan/?sourceApplication=${appName}&dname=${Uri.encode(destinationName)}&dlat=${lat}&dlon=${lon}&t=${kind.value}&dev=0")
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
             intent.addCategory("android.intent.category.DEFAULT")
