@@ -5,5 +5,5 @@ package com.beust.klaxon
  id: hit obj id
  */
 class IntersectResult(
-    val yes: Boolean, id: Int
+    val yes: Boolean, val id: Int
 )
