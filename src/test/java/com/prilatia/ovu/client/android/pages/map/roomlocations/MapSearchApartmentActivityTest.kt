@@ -6,12 +6,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.amap.api.maps.model.LatLng
 import com.prilatia.ovu.client.android.R
 import com.prilatia.ovu.client.android.app.MainActivity
+import com.prilatia.ovu.client.android.app.configChannel
 import com.prilatia.ovu.client.android.services.channels.mappage.models.PushMapOutput
 import com.prilatia.ovu.client.android.stubs.backend.BackendServer
 import com.squareup.picasso.PicassoProvider
 
+import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodChannel
 
 import org.junit.After
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+import java.io.File
 import java.time.Duration
 
 /**
@@ -33,9 +37,11 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class MapSearchApartmentActivityTest {
-    private val backend = BackendServer()
+    private val data = File.createTempFile("backend-data", ".json").apply { writeText(File(BackendServer.DEFAULT_DATA).readText()) }
+    private val backend = BackendServer(data.path)
     private var reply: Any? = null
     private lateinit var screen: MapSearchApartmentActivity
+    private lateinit var dart: DartExecutor
     private val map get() = screen.presenter.map
     private val recyclerView get() = screen.findViewById<RecyclerView>(R.id.recyclerView)
 
@@ -45,7 +51,7 @@ class MapSearchApartmentActivityTest {
         // Robolectric does not create the manifest's content providers, which Picasso needs.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val dart = main.flutterEngine.dartExecutor
+        dart = main.flutterEngine.dartExecutor
         dart.setDartHandler("configChannel") { _, result -> result.success(url) }
         dart.invokeAndroid("mapPageChannel", "pushMap", null, object : MethodChannel.Result {
             override fun success(result: Any?) { reply = result }
@@ -58,7 +64,10 @@ class MapSearchApartmentActivityTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        data.delete()
+    }
 
     private fun await(condition: () -> Boolean) {
         repeat(200) {
@@ -139,9 +148,21 @@ class MapSearchApartmentActivityTest {
     fun closeHidesTheTableAndReloadsLocations() {
         select("静安寓所")
         await { rowTitles().isNotEmpty() }
+        // The reload finds one location, without its latitude.
+        data.writeText("""{"locations":[{"id":"loc-new","name":"新开寓所","longitude":"121.4484","locationType":1}]}""")
         screen.findViewById<View>(R.id.closeTableButton).performClick()
-        await { screen.findViewById<View>(R.id.tableTopConstrain).height == 0 && map.markers.size == 4 }
+        val table = screen.findViewById<View>(R.id.tableTopConstrain)
+        await { table.height == 0 && map.markers.size == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0, table.layoutParams.height)
+        assertEquals(LatLng(0.0, 121.4484), map.cameraTarget)
         assertEquals(0, map.markers.count { it.isTop })
+    }
+
+    @Test
+    fun aNullCityURLFromDartIsEmpty() {
+        dart.setDartHandler("configChannel") { _, result -> result.success(null) }
+        configChannel().getCityURL().test().assertValue("")
     }
 
     @Test
