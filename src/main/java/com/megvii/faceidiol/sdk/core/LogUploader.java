@@ -1,5 +1,6 @@
 package com.megvii.faceidiol.sdk.core;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -28,7 +29,7 @@ public class LogUploader {
     }
 
     private static void post(String url, final String body, final MeLiveCrashUploadListener listener) {
-        StringRequest request = new StringRequest(1 /* POST */, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (listener != null) {

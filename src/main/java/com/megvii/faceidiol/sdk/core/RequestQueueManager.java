@@ -6,6 +6,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.megvii.faceidiol.sdk.http.RequestManager;
 
 public class RequestQueueManager {
   private static RequestQueueManager instance;
@@ -44,7 +45,7 @@ public class RequestQueueManager {
     }
     // Volley's order is timeout in ms, retries, backoff multiplier: a 10 s timeout, no retries.
     // This replaces any policy the request already had.
-    req.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+    req.setRetryPolicy(new DefaultRetryPolicy(RequestManager.TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     getRequestQueue().add(req);
     return true;
   }

@@ -7,11 +7,12 @@ import com.megvii.faceidiol.sdk.core.Logger;
 import com.megvii.faceidiol.sdk.core.RequestQueueManager;
 import com.megvii.faceidiol.sdk.listener.JsonRequestCallBackListener;
 import com.megvii.faceidiol.sdk.listener.RequestCallBackListener;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.megvii.faceidiol.sdk.volley.toolbox.k;
-import com.megvii.faceidiol.sdk.volley.toolbox.l;
+import com.megvii.faceidiol.sdk.volley.toolbox.MultipartEntity;
+import com.megvii.faceidiol.sdk.volley.toolbox.MultipartRequest;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -34,22 +35,21 @@ public class RequestManager {
   /**
    * Either image may be null. It is then left out of the upload, so one side can be sent alone.
    */
-  public void idCardOcr(Context context, String biz_token, String api_key, byte[] image_front, byte[] image_back,
+  public void idCardOcr(Context context, String bizToken, String bizNo, byte[] imageFront, byte[] imageBack,
                      RequestCallBackListener listener) {
-    k multipartEntity = new k();
-    multipartEntity.a("biz_token", biz_token);
+    MultipartEntity multipartEntity = new MultipartEntity();
+    multipartEntity.addStringPart("biz_token", bizToken);
 
-    if (image_front != null) {
-      multipartEntity.a("image_frontside", image_front);
+    if (imageFront != null) {
+      multipartEntity.addFilePart("image_frontside", imageFront);
     }
 
-    if (image_back != null) {
-      multipartEntity.a("image_backside", image_back);
+    if (imageBack != null) {
+      multipartEntity.addFilePart("image_backside", imageBack);
     }
-    multipartEntity.a("sdk_version", "MegIDcardOCR 1.2.3A");
+    multipartEntity.addStringPart("sdk_version", "MegIDcardOCR 1.2.3A");
 
-    // The api_key argument is sent under the field name biz_no.
-    multipartEntity.a("biz_no", api_key);
+    multipartEntity.addStringPart("biz_no", bizNo);
 
 
     sendMultipartRequest(context, ApiUrls.getIdCardOcrUrl(), multipartEntity, null, listener);
@@ -73,13 +73,12 @@ public class RequestManager {
 
   private void sendPostRequest(Context context, String url, final Map<String, String> params,
                                final Map<String, String> headers, final RequestCallBackListener listener) {
-    // Method 1 is POST in Volley's Request.Method numbering. The form body comes from getParams
-    // below.
-    StringRequest postRequest = new StringRequest(1 /* POST */, url,
+    // The form body comes from getParams below.
+    StringRequest postRequest = new StringRequest(Request.Method.POST, url,
         new Response.Listener<String>() {
           @Override
           public void onResponse(String s) {
-            Logger.log("response Suc", s.toString());
+            Logger.log("response Suc", s);
             if (listener != null) {
               listener.onSuccess(s);
             }
@@ -122,12 +121,12 @@ public class RequestManager {
 
   private void sendPutRequest(Context context, String url, final Map<String, String> params,
                               final Map<String, String> headers, final RequestCallBackListener listener) {
-    // Method 2 is PUT. The callbacks and the form body match sendPostRequest.
-    StringRequest postRequest = new StringRequest(2 /* PUT */, url,
+    // The callbacks and the form body match sendPostRequest.
+    StringRequest putRequest = new StringRequest(Request.Method.PUT, url,
         new Response.Listener<String>() {
           @Override
           public void onResponse(String s) {
-            Logger.log("response Suc", s.toString());
+            Logger.log("response Suc", s);
             if (listener != null) {
               listener.onSuccess(s);
             }
@@ -160,7 +159,7 @@ public class RequestManager {
         return params;
       }
     };
-    RequestQueueManager.getInstance(context).addRequest(postRequest);
+    RequestQueueManager.getInstance(context).addRequest(putRequest);
   }
 
   private void sendGetRequest(Context context, String url, final Map<String, String> params,
@@ -170,7 +169,7 @@ public class RequestManager {
         new Response.Listener<String>() {
           @Override
           public void onResponse(String s) {
-            Logger.log("response Suc", s.toString());
+            Logger.log("response Suc", s);
             // The listener is not null-checked here, so callers must pass one.
             listener.onSuccess(s);
           }
@@ -195,9 +194,9 @@ public class RequestManager {
     RequestQueueManager.getInstance(context).addRequest(getRequest);
   }
 
-  private void sendMultipartRequest(Context context, String url, k multipartEntity,
+  private void sendMultipartRequest(Context context, String url, MultipartEntity multipartEntity,
                                     final Map<String, String> headers, final RequestCallBackListener listener) {
-    l postRequest = new l(url,
+    MultipartRequest postRequest = new MultipartRequest(url,
         new Response.Listener<String>() {
           @Override
           public void onResponse(String s) {
@@ -226,14 +225,14 @@ public class RequestManager {
     });
     // The multipart entity is attached before queueing, because the request may start once it is
     // added.
-    postRequest.a(multipartEntity);
+    postRequest.setMultipartEntity(multipartEntity);
     RequestQueueManager.getInstance(context).addRequest(postRequest);
   }
 
   private void sendJsonRequest(Context context, String url, JSONObject jsonObject,
                                final JsonRequestCallBackListener listener) {
     // jsonObject is posted as the body, and success delivers the parsed JSON object.
-    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1 /* POST */,
+    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
         url, jsonObject, new Response.Listener<JSONObject>() {
 
       @Override

@@ -25,7 +25,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** idCardOcr: the multipart upload (toolbox.k posted by toolbox.l) as the OCR endpoint reads it. */
+/** idCardOcr: the multipart upload (MultipartEntity posted by MultipartRequest) as the OCR endpoint reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerOcrTest {
     private final List<String> answers = new ArrayList<>();

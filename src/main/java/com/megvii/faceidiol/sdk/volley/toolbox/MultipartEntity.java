@@ -7,11 +7,11 @@ import java.util.UUID;
 /**
  * A multipart/form-data body: text fields and binary file parts, in the order they are added.
  */
-public class k {
+public class MultipartEntity {
     private final String boundary = "----MegIDCard" + UUID.randomUUID().toString().replace("-", "");
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-    public void a(String name, String value) {
+    public void addStringPart(String name, String value) {
         write("--" + boundary + "\r\n"
                 + "Content-Disposition: form-data; name=\"" + name + "\"\r\n"
                 + "Content-Type: text/plain; charset=UTF-8\r\n\r\n");
@@ -22,7 +22,7 @@ public class k {
     /**
      * The bytes go in as a file part named after the field, typed as a JPEG image.
      */
-    public void a(String name, byte[] bytes) {
+    public void addFilePart(String name, byte[] bytes) {
         write("--" + boundary + "\r\n"
                 + "Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + name + ".jpg\"\r\n"
                 + "Content-Type: image/jpeg\r\n\r\n");

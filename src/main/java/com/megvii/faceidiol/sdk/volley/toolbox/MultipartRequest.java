@@ -8,18 +8,18 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A POST whose body is the multipart entity k; the response body is delivered as a UTF-8 string.
+ * A POST whose body is the multipart entity; the response body is delivered as a UTF-8 string.
  */
-public class l extends Request<String> {
+public class MultipartRequest extends Request<String> {
     private final Response.Listener<String> listener;
-    private k entity = new k();
+    private MultipartEntity entity = new MultipartEntity();
 
-    public l(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public MultipartRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(Method.POST, url, errorListener);
         this.listener = listener;
     }
 
-    public void a(k entity) {
+    public void setMultipartEntity(MultipartEntity entity) {
         this.entity = entity;
     }
 
