@@ -34,14 +34,14 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 
 	private RelativeLayout backLayout;
 
-	private String detectMode;
+	private String bizToken;
 
 	private Button beginButton;
 	private CheckBox agreementCheckBox;
 	private LinearLayout checkboxArea;
 	private TextView guideText;
 	private TextView agreementText;
-	private AccelerometerListener progressDialog;
+	private AccelerometerListener accelerometerListener;
 
 	private String pendingText = "";
 
@@ -56,7 +56,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 
 		this.setContentView(R.layout.idcard_cn_flash);
 
-		detectMode = SharedPrefs.getBizToken(this);
+		bizToken = SharedPrefs.getBizToken(this);
 
 		initViews();
 	}
@@ -64,19 +64,19 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		progressDialog.unregisterListener();
+		accelerometerListener.unregisterListener();
 	}
 
 	private void initViews() {
 		// The caller may pass the earlier agreement state. A missing extra means not accepted, so
 		// the start button begins inactive.
 		protocolAccepted = getIntent().getBooleanExtra("protocol_status", false);
-		backLayout = (RelativeLayout) findViewById(R.id.rl_megvii_idcard_cn_goback);
+		backLayout = findViewById(R.id.rl_megvii_idcard_cn_goback);
 		backLayout.setOnClickListener(this);
 
-		beginButton = (Button) findViewById(R.id.bt_idcard_cn_begin_detect);
+		beginButton = findViewById(R.id.bt_idcard_cn_begin_detect);
 		beginButton.setOnClickListener(this);
-		progressDialog = new AccelerometerListener(this);
+		accelerometerListener = new AccelerometerListener(this);
 
 		// onClick checks the button's activated state, not the checkbox, to allow detection, so
 		// the two must always be set together.
@@ -85,14 +85,14 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 		View mainLayout = findViewById(R.id.rl_megvii_idcard_cn_root_view);
 		mainLayout.setOnClickListener(this);
 
-		agreementCheckBox = (CheckBox) findViewById(R.id.cb_idcard_cn_user_agreement);
+		agreementCheckBox = findViewById(R.id.cb_idcard_cn_user_agreement);
 		agreementCheckBox.setChecked(protocolAccepted);
-		checkboxArea = (LinearLayout) findViewById(R.id.linearlayout_idcard_cn_checkbox_hot_area);
+		checkboxArea = findViewById(R.id.linearlayout_idcard_cn_checkbox_hot_area);
 		checkboxArea.setOnClickListener(this);
 
-		agreementText = (TextView) findViewById(R.id.tv_idcard_cn_user_agreement);
+		agreementText = findViewById(R.id.tv_idcard_cn_user_agreement);
 
-		guideText = (TextView) findViewById(R.id.tv_megvii_idcard_cn_guide_text);
+		guideText = findViewById(R.id.tv_megvii_idcard_cn_guide_text);
 
 		// The card side was saved by init: 0 means both sides, 1 front, 2 back. Any other value
 		// leaves the layout's default guide text.
@@ -202,12 +202,11 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Turns the text from index 8 to the end into a link that opens UserAgreementActivity. The
-	 * parameter pendingText hides the field of the same name.
+	 * Turns the text from index 8 to the end into a link that opens UserAgreementActivity.
 	 */
-	public void setAgreementLinks(TextView textView, String pendingText) {
+	public void setAgreementLinks(TextView textView, String text) {
 
-		SpannableString spannableString = new SpannableString(pendingText);
+		SpannableString spannableString = new SpannableString(text);
 
 		final Intent protocolIntent = new Intent();
 		protocolIntent.setClass(this, UserAgreementActivity.class);
@@ -222,7 +221,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 						.getColor(android.R.color.transparent));
 				startActivity(protocolIntent);
 			}
-		}), 8, pendingText.length() - 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}), 8, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(spannableString);
 		// Without LinkMovementMethod, taps never reach the ClickableSpan.
 		textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -30,7 +30,7 @@ public class UserAgreementActivity extends Activity {
 		// Attached after setContentView, once the content view exists.
 		slidingLayout.attachTo(this);
 
-		backLayout = (RelativeLayout) findViewById(R.id.rl_megvii_idcard_cn_goback);
+		backLayout = findViewById(R.id.rl_megvii_idcard_cn_goback);
 		backLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -39,7 +39,7 @@ public class UserAgreementActivity extends Activity {
 			}
 		});
 
-		webView = (WebView) findViewById(R.id.web_idcard_cn_agreement);
+		webView = findViewById(R.id.web_idcard_cn_agreement);
 		webView.loadUrl("https://docs.example/agreement.html");
 	}
 

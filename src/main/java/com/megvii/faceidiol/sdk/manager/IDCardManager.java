@@ -172,9 +172,9 @@ public class IDCardManager {
             public void run() {
                 try {
                     final CrashStore store = new CrashStore(mContext);
-                    List<CrashRecord> pos = store.listPendingCrashes();
-                    Logger.log("pos size is", pos.size() + "");
-                    for (final CrashRecord record : pos) {
+                    List<CrashRecord> pendingCrashes = store.listPendingCrashes();
+                    Logger.log("pos size is", pendingCrashes.size() + "");
+                    for (final CrashRecord record : pendingCrashes) {
                         LogUploader.reportCrash(record.getContent(), new MeLiveCrashUploadListener() {
                             @Override
                             public void onSuccess() {

@@ -25,7 +25,7 @@ import com.megvii.faceidiol.sdk.listener.AnimatorFinishListener;
 
 /**
  * Shows the tick image with a top band cleared to transparent. The band height is maskHeight times
- * ticketRatio.
+ * tickRatio.
  */
 public class CheckMarkView extends View {
 
@@ -34,7 +34,7 @@ public class CheckMarkView extends View {
     private Paint paint;
     private Path path;
     private PointF currentPoint;
-    private float unusedScale = 1;
+    private float scale = 1;
     // Mask Bitmap
     private Paint bgPaint;
     private Paint clearPaint;
@@ -44,7 +44,7 @@ public class CheckMarkView extends View {
     private int maskWidth;
     private int maskHeight;
     private RectF maskRect;
-    private float ticketRatio = 1;
+    private float tickRatio = 1;
     private PorterDuffXfermode clearXfermode;
 
     public CheckMarkView(Context context) {
@@ -118,7 +118,7 @@ public class CheckMarkView extends View {
         maskCanvas.setBitmap(resultBitmap);
 
         // 绘制矩形区域为Mask的内容
-        maskRect.set(0, 0, maskWidth, maskHeight * ticketRatio);
+        maskRect.set(0, 0, maskWidth, maskHeight * tickRatio);
         // 绘制矩形区域
         if (clearXfermode == null) {
             clearXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
@@ -136,8 +136,8 @@ public class CheckMarkView extends View {
      * 0 clears nothing and 1 clears the whole mask square. invalidate() rebuilds the bitmap with
      * the new band.
      */
-    public void setTicketRatio(float ratio) {
-        this.ticketRatio = ratio;
+    public void setTickRatio(float ratio) {
+        this.tickRatio = ratio;
         invalidate();
     }
 
