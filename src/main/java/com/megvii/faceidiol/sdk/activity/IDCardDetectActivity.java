@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
@@ -103,7 +104,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
     private IDCardGuide guide;
     private IDCardNewGuide guideH;
     private ValueAnimator lineAnimator;
-    private ValueAnimator ticketAnimator;
+    private ValueAnimator tickAnimator;
     private RelativeLayout titleBar;
     private RelativeLayout titleBarH;
     private ImageView logoH;
@@ -117,8 +118,8 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
 
     private View createRetryView() {
         View view = View.inflate(this, R.layout.idcard_cn_dialog, null);
-        TextView exitView = (TextView) view.findViewById(R.id.tv_megvii_idcard_cn_exit);
-        TextView retryView = (TextView) view.findViewById(R.id.tv_megvii_idcard_cn_retry);
+        TextView exitView = view.findViewById(R.id.tv_megvii_idcard_cn_exit);
+        TextView retryView = view.findViewById(R.id.tv_megvii_idcard_cn_retry);
         exitView.setOnClickListener(this);
         retryView.setOnClickListener(this);
         return view;
@@ -160,8 +161,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
         // waiting. The detector therefore always works on a recent frame and never builds a
         // backlog.
         this.frameQueue = new LinkedBlockingDeque<>(1);
-        IDCardQualityAssessment.Builder builder = new IDCardQualityAssessment.Builder();
-        this.qualityAssessment = builder.setIsIgnoreShadow(SharedPrefs.isIgnoreShadow(this)).setIsIgnoreHighlight(SharedPrefs.isIgnoreHighlight(this)).setClear(SharedPrefs.getIdCardClearThreshold(this)).setInBound(SharedPrefs.getIdCardInboundThreshold(this)).setIsIdcard(SharedPrefs.getIdCardConfidence(this)).build();
+        this.qualityAssessment = new IDCardQualityAssessment.Builder().setIsIgnoreShadow(SharedPrefs.isIgnoreShadow(this)).setIsIgnoreHighlight(SharedPrefs.isIgnoreHighlight(this)).setClear(SharedPrefs.getIdCardClearThreshold(this)).setInBound(SharedPrefs.getIdCardInboundThreshold(this)).setIsIdcard(SharedPrefs.getIdCardConfidence(this)).build();
         // If the model fails to load, a non-cancelable error dialog is shown, but the rest of the
         // view setup still runs.
         if (!this.qualityAssessment.init(this, ResourceUtil.readRawResource(this, R.raw.meg_idcard))) {
@@ -169,36 +169,35 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             this.errorHandler.showErrorDialog("检测器初始化失败", false);
         }
         findViewById(R.id.rl_idcard_cn_root_view).setOnClickListener(this);
-        this.backButton = (RelativeLayout) this.findViewById(R.id.rl_megvii_idcard_cn_goback);
+        this.backButton = this.findViewById(R.id.rl_megvii_idcard_cn_goback);
         this.backButton.setOnClickListener(this);
-        this.backButtonH = (RelativeLayout) this.findViewById(R.id.rl_megvii_idcard_cn_goback_h);
+        this.backButtonH = this.findViewById(R.id.rl_megvii_idcard_cn_goback_h);
         this.backButtonH.setOnClickListener(this);
-        this.tipsDetail = (TextView) this.findViewById(R.id.tv_megvii_idcard_cn_tips_detail);
-        this.tipsDetailH = (TextView) this.findViewById(R.id.tv_megvii_idcard_cn_tips_detail_h);
-        this.logoH = (ImageView) this.findViewById(R.id.iv_idcard_cn_bottom_logo_h);
-        this.imageView = (ImageView) this.findViewById(R.id.iv_idcard_cn_image);
-        this.previewTexture = (TextureView) this.findViewById(R.id.idcardscan_cn_layout_surface);
+        this.tipsDetail = this.findViewById(R.id.tv_megvii_idcard_cn_tips_detail);
+        this.tipsDetailH = this.findViewById(R.id.tv_megvii_idcard_cn_tips_detail_h);
+        this.logoH = this.findViewById(R.id.iv_idcard_cn_bottom_logo_h);
+        this.imageView = this.findViewById(R.id.iv_idcard_cn_image);
+        this.previewTexture = this.findViewById(R.id.idcardscan_cn_layout_surface);
         this.previewTexture.setSurfaceTextureListener(this);
         this.previewTexture.setOnClickListener(this);
-        this.tipsLayout = (RelativeLayout) this.findViewById(R.id.rl_megvii_idcard_cn_tips);
-        this.titleBar = (RelativeLayout) this.findViewById(R.id.in_idcard_cn_title_bar);
-        this.titleBarH = (RelativeLayout) this.findViewById(R.id.rl_megvii_idcard_cn_title_bar_h);
-        this.tipsText = (TextView) this.findViewById(R.id.tv_megvii_idcard_cn_tips);
-        this.tipsTextH = (TextView) this.findViewById(R.id.tv_megvii_idcard_cn_tips_h);
-        this.loadingBar = (ProgressBar) this.findViewById(R.id.pb_megvii_idcard_cn_load);
+        this.tipsLayout = this.findViewById(R.id.rl_megvii_idcard_cn_tips);
+        this.titleBar = this.findViewById(R.id.in_idcard_cn_title_bar);
+        this.titleBarH = this.findViewById(R.id.rl_megvii_idcard_cn_title_bar_h);
+        this.tipsText = this.findViewById(R.id.tv_megvii_idcard_cn_tips);
+        this.tipsTextH = this.findViewById(R.id.tv_megvii_idcard_cn_tips_h);
+        this.loadingBar = this.findViewById(R.id.pb_megvii_idcard_cn_load);
         RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(this.getResources().getDimensionPixelOffset(R.dimen.idcard_cn_progress_size), this.getResources().getDimensionPixelOffset(R.dimen.idcard_cn_progress_size));
-        // addRule(14) is RelativeLayout.CENTER_HORIZONTAL. In landscape, 15 (CENTER_VERTICAL) is
-        // added as well.
-        progressParams.addRule(14);
+        // In landscape, CENTER_VERTICAL is added as well.
+        progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.loadingBar.setLayoutParams(progressParams);
-        this.successLayout = (LinearLayout) this.findViewById(R.id.ll_megvii_idcard_cn_suc);
-        this.checkMark = (CheckMarkView) this.findViewById(R.id.check_mark_view_idcard_cn);
-        this.bgIcon = (TextView) this.findViewById(R.id.tv_megvii_idcard_cn_bg_icon);
-        this.successTips1 = (TextView) this.findViewById(R.id.tv_megvii_idcard_cn_suc_tips_one);
-        this.successTips2 = (TextView) this.findViewById(R.id.tv_megvii_idcard_cn_suc_tips_two);
-        this.guide = (IDCardGuide) this.findViewById(R.id.idcardscan_cn_layout_guide);
+        this.successLayout = this.findViewById(R.id.ll_megvii_idcard_cn_suc);
+        this.checkMark = this.findViewById(R.id.check_mark_view_idcard_cn);
+        this.bgIcon = this.findViewById(R.id.tv_megvii_idcard_cn_bg_icon);
+        this.successTips1 = this.findViewById(R.id.tv_megvii_idcard_cn_suc_tips_one);
+        this.successTips2 = this.findViewById(R.id.tv_megvii_idcard_cn_suc_tips_two);
+        this.guide = this.findViewById(R.id.idcardscan_cn_layout_guide);
         this.guide.setOnClickListener(this);
-        this.guideH = (IDCardNewGuide) this.findViewById(R.id.idcardscan_cn_layout_guide_h);
+        this.guideH = this.findViewById(R.id.idcardscan_cn_layout_guide_h);
         this.guideH.setOnClickListener(this);
         if (this.portrait) {
             float titleBarHeight = this.getResources().getDimension(R.dimen.idcard_cn_title_bar_height);
@@ -208,23 +207,23 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             // height, minus half the bar size. For example, with screen 1920, title 144, tips 300
             // and bar 100, this gives 738 + 144 − 50 = 832 px.
             progressParams.setMargins(0, (int) ((ScreenUtil.screenHeight - titleBarHeight - tipsBgHeight) / 2.0F + this.getResources().getDimension(R.dimen.idcard_cn_title_bar_height) - this.getResources().getDimensionPixelOffset(R.dimen.idcard_cn_progress_size) / 2), 0, 0);
-            this.setRequestedOrientation(1);
-            this.guide.setVisibility(0);
-            this.guideH.setVisibility(8);
-            this.titleBar.setVisibility(0);
-            this.titleBarH.setVisibility(8);
-            this.tipsLayout.setVisibility(0);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            this.guide.setVisibility(View.VISIBLE);
+            this.guideH.setVisibility(View.GONE);
+            this.titleBar.setVisibility(View.VISIBLE);
+            this.titleBarH.setVisibility(View.GONE);
+            this.tipsLayout.setVisibility(View.VISIBLE);
             this.guide.setCardSide(this.cardSide);
         } else {
-            progressParams.addRule(15);
-            this.tipsDetailH.setVisibility(0);
-            this.logoH.setVisibility(0);
-            this.setRequestedOrientation(0);
-            this.guide.setVisibility(8);
-            this.guideH.setVisibility(0);
-            this.titleBar.setVisibility(8);
-            this.titleBarH.setVisibility(0);
-            this.tipsLayout.setVisibility(8);
+            progressParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            this.tipsDetailH.setVisibility(View.VISIBLE);
+            this.logoH.setVisibility(View.VISIBLE);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            this.guide.setVisibility(View.GONE);
+            this.guideH.setVisibility(View.VISIBLE);
+            this.titleBar.setVisibility(View.GONE);
+            this.titleBarH.setVisibility(View.VISIBLE);
+            this.tipsLayout.setVisibility(View.GONE);
             this.guideH.setCardSide(this.cardSide);
         }
 
@@ -286,8 +285,8 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             this.lineAnimator.cancel();
         }
 
-        if (this.ticketAnimator != null) {
-            this.ticketAnimator.cancel();
+        if (this.tickAnimator != null) {
+            this.tickAnimator.cancel();
         }
 
     }
@@ -322,10 +321,10 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
                 }
 
                 IDCardDetectActivity.this.cardRect = new Rect();
-                IDCardDetectActivity.this.cardRect.left = (int) (position.left * (float) width);
-                IDCardDetectActivity.this.cardRect.top = (int) (position.top * (float) height);
-                IDCardDetectActivity.this.cardRect.right = (int) (position.right * (float) width);
-                IDCardDetectActivity.this.cardRect.bottom = (int) (position.bottom * (float) height);
+                IDCardDetectActivity.this.cardRect.left = (int) (position.left * width);
+                IDCardDetectActivity.this.cardRect.top = (int) (position.top * height);
+                IDCardDetectActivity.this.cardRect.right = (int) (position.right * width);
+                IDCardDetectActivity.this.cardRect.bottom = (int) (position.bottom * height);
                 // Each edge is moved inward to an even pixel, so the rect never grows past the
                 // guide. For example, left 101 becomes 102 and right 517 becomes 516.
                 if (!IDCardDetectActivity.this.isEven(IDCardDetectActivity.this.cardRect.left)) {
@@ -377,7 +376,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // A null return from openCamera means the camera could not be opened. In that case no
         // preview, crop rect, capture or worker thread is started.
-        if (this.camera.openCamera((Activity) this) == null) {
+        if (this.camera.openCamera(this) == null) {
             this.errorHandler.showErrorDialog("打开摄像头失败", true);
         } else {
             RelativeLayout.LayoutParams layoutParams = this.camera.getLayoutParams(this);
@@ -393,7 +392,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             // onSurfaceTextureDestroyed clears it again.
             cameraReady = true;
             this.openCamera();
-            this.camera.setPreviewCallback((Camera.PreviewCallback) this);
+            this.camera.setPreviewCallback(this);
             this.computeCropRect();
             this.beginCapture();
             this.startLineAnimation();
@@ -401,7 +400,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             // has already finished is not alive, and starting it again would throw
             // IllegalThreadStateException.
             if (this.detectThread == null) {
-                this.detectThread = new IDCardDetectActivity.DetectThread();
+                this.detectThread = new DetectThread();
             }
 
             if (this.detectThread != null && !this.detectThread.isAlive()) {
@@ -442,17 +441,17 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
      */
     public void onAnimatorFinish(int type) {
         if (type == 100) {
-            this.successLayout.setVisibility(0);
+            this.successLayout.setVisibility(View.VISIBLE);
             // In two-sided mode only the back side replaces the success text. After the front side
             // the layout's own texts stay.
             if (this.captureMode == 0) {
                 if (this.cardSide == IDCardAttr.IDCardSide.IDCARD_SIDE_BACK) {
                     this.successTips1.setText("拍摄成功");
-                    this.successTips2.setVisibility(8);
+                    this.successTips2.setVisibility(View.GONE);
                 }
             } else {
                 this.successTips1.setText("拍摄成功");
-                this.successTips2.setVisibility(8);
+                this.successTips2.setVisibility(View.GONE);
             }
 
             this.successLayout.post(new Runnable() {
@@ -463,7 +462,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
         } else if (type == 200) {
             this.successLayout.postDelayed(new Runnable() {
                 public void run() {
-                    IDCardDetectActivity.this.successLayout.setVisibility(8);
+                    IDCardDetectActivity.this.successLayout.setVisibility(View.GONE);
                     IDCardDetectActivity.this.advanceSide();
                 }
             }, this.successDelayMs);
@@ -557,12 +556,6 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             this.finishWithError(ResultCode.UNKNOWN_ERROR);
         } else {
             this.loadingBar.setVisibility(View.VISIBLE);
-            RequestManager requestManager = RequestManager.getInstance();
-            Activity activity = this;
-            String sessionId = this.sessionId;
-            String bizToken = SharedPrefs.getBizNo(this);
-            byte[] front = this.frontImage;
-            byte[] back = this.backImage;
             RequestCallBackListener listener = new RequestCallBackListener() {
                 public void onSuccess(String response) {
                     // An answer after the screen was left through goToLoading is not reported:
@@ -607,7 +600,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
 
                 }
             };
-            requestManager.idCardOcr(activity, sessionId, bizToken, front, back, listener);
+            RequestManager.getInstance().idCardOcr(this, this.sessionId, SharedPrefs.getBizNo(this), this.frontImage, this.backImage, listener);
         }
     }
 
@@ -828,43 +821,42 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             }
         });
         this.lineAnimator.setDuration(1800L);
-        // -1 is ValueAnimator.INFINITE and 2 is REVERSE, so the scan line sweeps back and forth
-        // every 1800 ms until it is cancelled in onDestroy.
-        this.lineAnimator.setRepeatCount(-1);
-        this.lineAnimator.setRepeatMode(2);
+        // The scan line sweeps back and forth every 1800 ms until it is cancelled in onDestroy.
+        this.lineAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        this.lineAnimator.setRepeatMode(ValueAnimator.REVERSE);
         this.lineAnimator.start();
     }
 
-    private void startTicketAnimation() {
+    private void startTickAnimation() {
         // Runs the tick ratio from 1 down to 0 over 800 ms. When it ends, the same
         // hide-and-advance step as onAnimatorFinish(200) runs after successDelayMs.
-        this.ticketAnimator = ValueAnimator.ofFloat(1.0F, 0.0F);
-        this.ticketAnimator.setInterpolator(new LinearInterpolator());
-        this.ticketAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        this.tickAnimator = ValueAnimator.ofFloat(1.0F, 0.0F);
+        this.tickAnimator.setInterpolator(new LinearInterpolator());
+        this.tickAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animator) {
                 float ratio = (Float) animator.getAnimatedValue();
-                IDCardDetectActivity.this.checkMark.setTicketRatio(ratio);
+                IDCardDetectActivity.this.checkMark.setTickRatio(ratio);
             }
         });
-        this.ticketAnimator.addListener(new AnimatorListenerAdapter() {
+        this.tickAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
                 IDCardDetectActivity.this.successLayout.postDelayed(new Runnable() {
                     public void run() {
-                        IDCardDetectActivity.this.successLayout.setVisibility(8);
+                        IDCardDetectActivity.this.successLayout.setVisibility(View.GONE);
                         IDCardDetectActivity.this.advanceSide();
                     }
                 }, IDCardDetectActivity.this.successDelayMs);
             }
         });
-        this.ticketAnimator.setDuration(800L);
-        this.ticketAnimator.start();
+        this.tickAnimator.setDuration(800L);
+        this.tickAnimator.start();
     }
 
     private void fadeInTexts() {
-        ObjectAnimator firstFade = ObjectAnimator.ofFloat(this.successTips1, "alpha", new float[]{0.0F, 1.0F});
+        ObjectAnimator firstFade = ObjectAnimator.ofFloat(this.successTips1, "alpha", 0.0F, 1.0F);
         firstFade.setDuration(800L);
         firstFade.start();
-        ObjectAnimator secondFade = ObjectAnimator.ofFloat(this.successTips2, "alpha", new float[]{0.0F, 1.0F});
+        ObjectAnimator secondFade = ObjectAnimator.ofFloat(this.successTips2, "alpha", 0.0F, 1.0F);
         secondFade.setDuration(800L);
         secondFade.start();
     }
@@ -958,9 +950,8 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Keycode 4 is KEYCODE_BACK. It leaves through LoadingActivity, the same as the on-screen
-        // back buttons.
-        if (keyCode == 4) {
+        // Back leaves through LoadingActivity, the same as the on-screen back buttons.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.goToLoading(true);
             return true;
         } else {
@@ -987,16 +978,14 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
      */
     public void finishWithError(ResultCode code) {
         IDCardResult result = new IDCardResult(code.getCode(), code.getMessage(), SharedPrefs.getBizNo(this));
-        IDCardManager manager = IDCardManager.getInstance();
-        manager.onDetectFinish(result);
+        IDCardManager.getInstance().onDetectFinish(result);
         this.finished = true;
         this.finish();
     }
 
     public void finishWithResult(int code, String message) {
         IDCardResult result = new IDCardResult(code, message, SharedPrefs.getBizNo(this));
-        IDCardManager manager = IDCardManager.getInstance();
-        manager.onDetectFinish(result);
+        IDCardManager.getInstance().onDetectFinish(result);
         this.finished = true;
         this.finish();
     }
@@ -1019,7 +1008,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
                     // Blocks until the preview callback hands over a frame. Interrupting from
                     // onDestroy ends the loop through the InterruptedException catch. The null
                     // check cannot fire, since a BlockingQueue never holds null.
-                    byte[] data = (byte[]) IDCardDetectActivity.this.frameQueue.take();
+                    byte[] data = IDCardDetectActivity.this.frameQueue.take();
                     if (data == null) {
                         return;
                     }
@@ -1077,8 +1066,8 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
                                         IDCardDetectActivity.this.successLayout.postDelayed(new Runnable() {
                                             public void run() {
                                                 IDCardDetectActivity.this.setImageDrawing(false);
-                                                IDCardDetectActivity.this.successLayout.setVisibility(0);
-                                                IDCardDetectActivity.this.startTicketAnimation();
+                                                IDCardDetectActivity.this.successLayout.setVisibility(View.VISIBLE);
+                                                IDCardDetectActivity.this.startTickAnimation();
                                                 IDCardDetectActivity.this.fadeInTexts();
                                             }
                                         }, 500L);
