@@ -4,6 +4,8 @@ import android.content.Context
 import com.chinaums.pppay.unify.UnifyPayListener
 import com.chinaums.pppay.unify.UnifyPayPlugin
 import com.unionpay.UPPayAssistEx
+import com.beust.klaxon.Klaxon
+import com.chinaums.pppay.unify.UnifyPayRequest
 
 class CombinePay {
 
@@ -60,4 +62,20 @@ class CombinePay {
             UPPayAssistEx.startPay(context, null, null, tn, "00")
         }
     }
+}
+
+internal val klaxon = Klaxon()
+
+/**
+ * Builds one request from the channel code and payment data and sends it through this plugin, with
+ * no checks on either value.
+ */
+internal fun UnifyPayPlugin.pay(payChannel: String, payData: String) {
+    val unifyPayRequest = UnifyPayRequest()
+    //渠道类型
+    unifyPayRequest.payChannel = payChannel
+    //pppay 标准返回的消费凭据
+    unifyPayRequest.payData = payData
+    //发送支付请求
+    sendPayRequest(unifyPayRequest)
 }

@@ -10,3 +10,16 @@ class QiNiuTool(
         val default = QiNiuTool("https://resources.example")
     }
 }
+
+private val imagePreURL = "https://resources.example"
+
+/**
+ * 为七牛数据库存图片路径拼接url
+ * @receiver QiNiuTool
+ * @param [path] ovu后台存入数据库的图片路径
+ */
+fun QiNiuTool.url(path: String?): String? {
+    return path?.let {
+        if (!it.startsWith("http")) "$imagePreURL/$it" else it
+    }
+}

@@ -5,6 +5,10 @@ import io.reactivex.Scheduler
 import org.dalrivan.rxfeedback.ObservableSchedulerContext
 import org.dalrivan.rxfeedback.Observables
 import org.dalrivan.rxfeedback.system
+import org.dalrivan.rxfeedback.Bindings
+import org.dalrivan.rxfeedback.Optional
+import org.dalrivan.rxfeedback.bind
+import org.dalrivan.rxfeedback.react
 
 /**
  * Holds a function from feedback list to state stream; middleware composes by wrapping this
@@ -32,4 +36,39 @@ class ObservableSystem<State, Event>(
         }
     }
 
+}
+
+/**
+ * Appended feedback goes after the caller's list, so feedbacks passed at the system call come
+ * first.
+ */
+fun <State, Event> ObservableSystem<State, Event>.appendFeedback(feedback: (ObservableSchedulerContext<State>) -> Observable<Event>): ObservableSystem<State, Event> {
+    return apply { source ->
+        { feedbacks: Iterable<(ObservableSchedulerContext<State>) -> Observable<Event>> ->
+            source(
+                feedbacks.plus(
+                    feedback
+                )
+            )
+        }
+    }
+}
+
+/**
+ * The query and effects feedback becomes one ordinary feedback through react.
+ */
+fun <State, Query: Any, Event> ObservableSystem<State, Event>.reacted(
+    query: (State) -> Optional<Query>,
+    areEqual: (Query, Query) -> Boolean,
+    effects: (Query) -> Observable<Event>): ObservableSystem<State, Event> = appendFeedback(react(query, areEqual, effects))
+
+fun <State, Query: Any, Event> ObservableSystem<State, Event>.reacted(
+    query: (State) -> Optional<Query>,
+    effects: (Query) -> Observable<Event>): ObservableSystem<State, Event> = appendFeedback(react(query, effects))
+
+/**
+ * Bindings become one ordinary feedback through bind, so they stack with other appended feedbacks.
+ */
+fun <State, Event> ObservableSystem<State, Event>.binded(bindings: (ObservableSchedulerContext<State>) -> Bindings<Event>): ObservableSystem<State, Event> {
+    return appendFeedback(bind(bindings))
 }

@@ -1,5 +1,7 @@
 package com.prilatia.ovu.client.android.pages.map.roomlocations.states
 
+import org.dalrivan.rxfeedback.Optional
+
 /**
  * Paging state shared by room and focus-room lists.
  */
@@ -21,4 +23,60 @@ data class RoomInfosState<R>(
     )
 
     companion object
+}
+
+private const val defaultPageSize = 10
+
+/**
+ * Yields a request only when locationId and cursor are both set and trigger is true; otherwise
+ * None, so no fetch runs.
+ */
+val <R>RoomInfosState<R>.request: Optional<RoomInfosState.Request>
+    get() = locationId?.let { locationId ->
+        cursor?.let {cursor ->
+            if (trigger) Optional.Some(RoomInfosState.Request(locationId, cursor)) else Optional.None<RoomInfosState.Request>()
+        } ?: Optional.None()
+    } ?: Optional.None()
+val <R>RoomInfosState<R>.hasMore: Boolean
+    get() = cursor != null
+/**
+ * True only when no fetch is pending and the cursor is not null.
+ */
+val <R>RoomInfosState<R>.shouldGetMore: Boolean
+    get() = !trigger && hasMore
+fun <R>RoomInfosState.Companion.reduce(state: RoomInfosState<R>, event: RoomInfosEvent<R>): RoomInfosState<R> {
+    return when (event) {
+        is RoomInfosEvent.OnChangeLocationId<R> -> {
+            // Switching location resets the list and restarts paging from cursor 1 with a fetch
+            // pending.
+            state.copy(
+                locationId = event.locationId,
+                roomInfos = emptyList(),
+                cursor = 1,
+                error = null,
+                trigger = true
+            )
+        }
+        is RoomInfosEvent.OnTriggerGetMore<R> -> {
+            state.copy(
+                error = null,
+                trigger = true
+            )
+        }
+        is RoomInfosEvent.OnGetSuccess<R> -> {
+            state.copy(
+                roomInfos = state.roomInfos + event.roomInfos,
+                cursor =  if (event.roomInfos.size < defaultPageSize) null else state.cursor!! + 1,
+                error = null,
+                trigger = false
+            )
+        }
+        is RoomInfosEvent.OnGetError<R> -> {
+            // Keeps the loaded list and cursor, so a later OnTriggerGetMore retries the same page.
+            state.copy(
+                error = event.error,
+                trigger = false
+            )
+        }
+    }
 }

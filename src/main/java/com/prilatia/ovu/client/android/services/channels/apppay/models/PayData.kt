@@ -30,3 +30,8 @@ data class PayData (
         )
     }
 }
+
+/**
+ * One shared Klaxon instance serves toJson and fromJson for every model in this package.
+ */
+internal val klaxon = Klaxon()

@@ -1,5 +1,3 @@
-@file:JvmName("SharedSequence_reactKt")
-
 package com.prilatia.ovu.client.android.publics.rxfeedback
 
 import org.dalrivan.sharedsequence.Driver

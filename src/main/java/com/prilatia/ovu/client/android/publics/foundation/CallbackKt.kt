@@ -1,1 +1,0 @@
-package com.prilatia.ovu.client.android.publics.foundation
