@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.jakewharton.rxrelay2.PublishRelay
 
-import org.dalrivan.sharedsequence.Signal
-import org.dalrivan.sharedsequence.asSignal
-import org.dalrivan.sharedsequence.empty
+import org.notests.sharedsequence.Signal
+import org.notests.sharedsequence.asSignal
+import org.notests.sharedsequence.empty
 
 class CellStyleAdapter<CellStyle : IsCellStyle>(
     val viewHolder: (parent: ViewGroup, viewType: Int) -> RecyclerView.ViewHolder,

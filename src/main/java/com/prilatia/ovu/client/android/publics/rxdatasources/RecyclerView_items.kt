@@ -4,8 +4,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import org.dalrivan.sharedsequence.Signal
-import org.dalrivan.sharedsequence.map
+import org.notests.sharedsequence.Signal
+import org.notests.sharedsequence.map
 
 /**
  * Returns update function for invoking in Relay and so on.

@@ -1,13 +1,13 @@
 package com.prilatia.ovu.client.android.publics.rxfeedback
 
-import org.dalrivan.rxfeedback.ObservableSchedulerContext
-import org.dalrivan.sharedsequence.Driver
-import org.dalrivan.sharedsequence.Signal
-import org.dalrivan.sharedsequence.asDriver
-import org.dalrivan.sharedsequence.empty
+import org.notests.rxfeedback.ObservableSchedulerContext
+import org.notests.sharedsequence.Driver
+import org.notests.sharedsequence.Signal
+import org.notests.sharedsequence.asDriver
+import org.notests.sharedsequence.empty
 import io.reactivex.Observable
-import org.dalrivan.rxfeedback.Bindings
-import org.dalrivan.rxfeedback.Optional
+import org.notests.rxfeedback.Bindings
+import org.notests.rxfeedback.Optional
 
 /**
  * Wraps an ObservableSystem so feedback loops can be written against Driver and Signal; every call

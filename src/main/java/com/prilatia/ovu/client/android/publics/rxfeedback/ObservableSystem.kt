@@ -2,13 +2,13 @@ package com.prilatia.ovu.client.android.publics.rxfeedback
 
 import io.reactivex.Observable
 import io.reactivex.Scheduler
-import org.dalrivan.rxfeedback.ObservableSchedulerContext
-import org.dalrivan.rxfeedback.Observables
-import org.dalrivan.rxfeedback.system
-import org.dalrivan.rxfeedback.Bindings
-import org.dalrivan.rxfeedback.Optional
-import org.dalrivan.rxfeedback.bind
-import org.dalrivan.rxfeedback.react
+import org.notests.rxfeedback.ObservableSchedulerContext
+import org.notests.rxfeedback.Observables
+import org.notests.rxfeedback.system
+import org.notests.rxfeedback.Bindings
+import org.notests.rxfeedback.Optional
+import org.notests.rxfeedback.bind
+import org.notests.rxfeedback.react
 
 /**
  * Holds a function from feedback list to state stream; middleware composes by wrapping this

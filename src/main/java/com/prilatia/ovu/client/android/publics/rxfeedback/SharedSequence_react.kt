@@ -1,11 +1,11 @@
 package com.prilatia.ovu.client.android.publics.rxfeedback
 
-import org.dalrivan.sharedsequence.Driver
-import org.dalrivan.sharedsequence.distinctUntilChanged
-import org.dalrivan.sharedsequence.empty
-import org.dalrivan.sharedsequence.flatMapDriver
-import org.dalrivan.sharedsequence.just
-import org.dalrivan.sharedsequence.map
+import org.notests.sharedsequence.Driver
+import org.notests.sharedsequence.distinctUntilChanged
+import org.notests.sharedsequence.empty
+import org.notests.sharedsequence.flatMapDriver
+import org.notests.sharedsequence.just
+import org.notests.sharedsequence.map
 
 // Emits each distinct request once; null requests produce nothing.
 fun <Element, Request> Driver<Element>.react(request: (Element) -> Request?): Driver<Request> {

@@ -23,19 +23,19 @@ import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_map_search_apartment.*
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
-import org.dalrivan.rxfeedback.Bindings
-import org.dalrivan.rxfeedback.bindSafe
-import org.dalrivan.sharedsequence.Driver
-import org.dalrivan.sharedsequence.Signal
-import org.dalrivan.sharedsequence.asSignal
-import org.dalrivan.sharedsequence.debug
-import org.dalrivan.sharedsequence.distinctUntilChanged
-import org.dalrivan.sharedsequence.drive
-import org.dalrivan.sharedsequence.empty
-import org.dalrivan.sharedsequence.flatMapSignal
-import org.dalrivan.sharedsequence.just
-import org.dalrivan.sharedsequence.map
-import org.dalrivan.sharedsequence.switchMapSignal
+import org.notests.rxfeedback.Bindings
+import org.notests.rxfeedback.bindSafe
+import org.notests.sharedsequence.Driver
+import org.notests.sharedsequence.Signal
+import org.notests.sharedsequence.asSignal
+import org.notests.sharedsequence.debug
+import org.notests.sharedsequence.distinctUntilChanged
+import org.notests.sharedsequence.drive
+import org.notests.sharedsequence.empty
+import org.notests.sharedsequence.flatMapSignal
+import org.notests.sharedsequence.just
+import org.notests.sharedsequence.map
+import org.notests.sharedsequence.switchMapSignal
 
 class MapSearchApartmentActivity : RxBaseActivity() {
 

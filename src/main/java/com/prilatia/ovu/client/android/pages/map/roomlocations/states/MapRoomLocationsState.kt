@@ -15,13 +15,13 @@ import com.prilatia.ovu.client.android.services.channels.mappage.models.OnSelect
 import com.prilatia.ovu.client.android.services.networking.models.LocationType
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
-import org.dalrivan.rxfeedback.Bindings
-import org.dalrivan.sharedsequence.Signal
-import org.dalrivan.sharedsequence.asSignal
-import org.dalrivan.sharedsequence.debug
-import org.dalrivan.sharedsequence.delay
-import org.dalrivan.sharedsequence.drive
-import org.dalrivan.sharedsequence.just
+import org.notests.rxfeedback.Bindings
+import org.notests.sharedsequence.Signal
+import org.notests.sharedsequence.asSignal
+import org.notests.sharedsequence.debug
+import org.notests.sharedsequence.delay
+import org.notests.sharedsequence.drive
+import org.notests.sharedsequence.just
 
 /**
  * State for the map page; Version-wrapped fields let the same value be emitted again as a new

@@ -1,6 +1,6 @@
 package com.prilatia.ovu.client.android.pages.map.roomlocations.states
 
-import org.dalrivan.rxfeedback.Optional
+import org.notests.rxfeedback.Optional
 
 /**
  * Paging state shared by room and focus-room lists.

@@ -2,7 +2,7 @@ package com.prilatia.ovu.client.android.pages.map.roomlocations.states
 
 import com.prilatia.ovu.client.android.publics.rxfeedback.Version
 import com.prilatia.ovu.client.android.services.networking.models.LocationInfo
-import org.dalrivan.rxfeedback.Optional
+import org.notests.rxfeedback.Optional
 
 /**
  * The trigger defaults to true, so a new state asks for its city's locations straight away. The

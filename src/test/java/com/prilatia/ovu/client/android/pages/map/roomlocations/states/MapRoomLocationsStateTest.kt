@@ -7,7 +7,7 @@ import com.prilatia.ovu.client.android.services.networking.models.FocusRoomInfo
 import com.prilatia.ovu.client.android.services.networking.models.LocationInfo
 import com.prilatia.ovu.client.android.services.networking.models.RoomInfo
 
-import org.dalrivan.rxfeedback.Optional
+import org.notests.rxfeedback.Optional
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame

@@ -1,5 +1,5 @@
-// Stand-in for the org.dalrivan SharedSequence library (Driver and Signal), on RxJava 2: only the members this app calls.
-package org.dalrivan.sharedsequence
+// Stand-in for the org.notests SharedSequence library (Driver and Signal), on RxJava 2: only the members this app calls.
+package org.notests.sharedsequence
 
 import io.reactivex.Observable
 import io.reactivex.Scheduler

@@ -1,4 +1,4 @@
-package org.dalrivan.rxfeedback;
+package org.notests.rxfeedback;
 
 public final class R {
   private R() {}

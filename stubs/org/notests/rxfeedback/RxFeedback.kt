@@ -1,15 +1,15 @@
-// Stand-in for the org.dalrivan RxFeedback library (feedback-loop state systems), on RxJava 2: only the members this app calls.
-package org.dalrivan.rxfeedback
+// Stand-in for the org.notests RxFeedback library (feedback-loop state systems), on RxJava 2: only the members this app calls.
+package org.notests.rxfeedback
 
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.ReplaySubject
-import org.dalrivan.sharedsequence.Driver
-import org.dalrivan.sharedsequence.Signal
-import org.dalrivan.sharedsequence.asSignal
-import org.dalrivan.sharedsequence.empty
+import org.notests.sharedsequence.Driver
+import org.notests.sharedsequence.Signal
+import org.notests.sharedsequence.asSignal
+import org.notests.sharedsequence.empty
 
 sealed class Optional<out T> {
     data class Some<out T>(val data: T) : Optional<T>()

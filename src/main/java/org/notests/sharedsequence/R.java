@@ -1,4 +1,4 @@
-package org.dalrivan.sharedsequence;
+package org.notests.sharedsequence;
 
 public final class R {
   private R() {}
