@@ -16,10 +16,9 @@ import com.megvii.meglive_sdk.manager.MegLiveManager
 class FaceId {
     companion object {
         fun sign(apiKey: String, secret: String, currentTime: Long, expireTime: Long): String {
-            val result = GenerateSign.appSign(apiKey, secret, currentTime, expireTime);
             // Throws a NullPointerException when GenerateSign.appSign returns null, so a failed
             // signature surfaces as a crash, not an empty sign.
-            return result!!;
+            return GenerateSign.appSign(apiKey, secret, currentTime, expireTime)!!;
         }
 
         fun detectUserCard(context: Context, sign: String, signVersion: String, screenDirection: Int, captureImage: Int, callback: (FaceIdResult, String?) -> Unit) {
@@ -81,18 +80,18 @@ class FaceId {
                         instance.setVerticalDetectionType(0)
 
                         instance.startDetect(object : DetectCallback {
-                            override fun onDetectFinish(s: String?, i: Int, s1: String?, s2: String?) {
+                            override fun onDetectFinish(detectToken: String?, detectCode: Int, detectMessage: String?, deltaData: String?) {
                                 android.util.Log.d("FaceId", "startDetect")
-                                android.util.Log.d("token", s.toString())
-                                android.util.Log.d("errorCode", i.toString())
-                                android.util.Log.d("errorMessage", s1 ?: "")
+                                android.util.Log.d("token", detectToken.toString())
+                                android.util.Log.d("errorCode", detectCode.toString())
+                                android.util.Log.d("errorMessage", detectMessage ?: "")
 
                                 // Both branches report the same result, so the caller must check
                                 // code itself to tell success from failure.
-                                if (i == 1000) {
-                                    callback(FaceIdResult(i, s1, bizToken, s2));
+                                if (detectCode == 1000) {
+                                    callback(FaceIdResult(detectCode, detectMessage, bizToken, deltaData));
                                 } else {
-                                    callback(FaceIdResult(i, s1, bizToken, s2));
+                                    callback(FaceIdResult(detectCode, detectMessage, bizToken, deltaData));
                                 }
                             }
                         })

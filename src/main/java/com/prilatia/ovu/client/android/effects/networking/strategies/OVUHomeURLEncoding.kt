@@ -13,11 +13,11 @@ class OVUHomeURLEncoding: com.prilatia.ovu.client.android.publics.networking.ala
             method: HTTPMethod,
             parameters: Map<String, *>?
     ): okhttp3.Request.Builder {
-        var parameters2: Map<String, *>? = null
+        var wrappedParameters: Map<String, *>? = null
         // All parameters collapse into one field, so {a:1} becomes params={"data":{"a":1}}. Null
         // parameters pass through as null.
-        parameters?.let { parameters2 = mapOf("params" to JsonObject(mapOf("data" to it)).toJsonString()) }
+        parameters?.let { wrappedParameters = mapOf("params" to JsonObject(mapOf("data" to it)).toJsonString()) }
         return com.prilatia.ovu.client.android.publics.networking.alamofire.URLEncoding.default
-                .encode(builder, method, parameters2)
+                .encode(builder, method, wrappedParameters)
     }
 }

@@ -101,7 +101,7 @@ class MapRoomLocationsPresenter(
      * match its holder type is left unbound.
      */
     fun getCellStyles(): (List<CellStyle>) -> Unit {
-        val rxDataSource = containerView.findViewById<RecyclerView>(R.id.recyclerView).items<CellStyle> (
+        return containerView.findViewById<RecyclerView>(R.id.recyclerView).items<CellStyle> (
             viewHolder = { parent, viewType -> createViewHolder(parent, viewType) },
             bind = { cellStyle, viewHolder, position ->
                 when {
@@ -111,7 +111,6 @@ class MapRoomLocationsPresenter(
                 }
             }
         )
-        return rxDataSource
     }
 
     /**
@@ -206,9 +205,8 @@ class MapRoomLocationsPresenter(
 
     private fun resetCamera(locationsViewModel: RoomLocationsViewModel){
         val boundsBuilder = LatLngBounds.Builder()
-        for(i in locationsViewModel.roomLocations){
-            val latLng = i.coordinate2D
-            boundsBuilder.include(latLng)
+        for(location in locationsViewModel.roomLocations){
+            boundsBuilder.include(location.coordinate2D)
         }
         val latLngBounds = boundsBuilder.build()
         // A single location has no useful bounds to fit, so the camera centres on it at a fixed
@@ -243,9 +241,9 @@ class MapRoomLocationsPresenter(
      * (1920 - 1065) / 2 = 427.
      */
     private fun getMinMapCenterPoint(): Point {
-        val availableMapHeight = containerView.findViewById<MapView>(R.id.mapView).measuredWidth / 2
-        val availableMapWidth = (containerView.findViewById<MapView>(R.id.mapView).measuredHeight - dpToPx(Config.TABLE_HEIGHT)) / 2
-        return Point(availableMapHeight, availableMapWidth)
+        val centerX = containerView.findViewById<MapView>(R.id.mapView).measuredWidth / 2
+        val centerY = (containerView.findViewById<MapView>(R.id.mapView).measuredHeight - dpToPx(Config.TABLE_HEIGHT)) / 2
+        return Point(centerX, centerY)
     }
 
     private fun addMarker(info: LocationInfo, markerIndex: Int, isSelected: Boolean) {
@@ -271,10 +269,9 @@ class MapRoomLocationsPresenter(
 
     private fun createMarkerOption(context: Context, info: LocationInfo, isSelected: Boolean): MarkerOptions {
         val markerIcon = createMarkerIcon(context, info, isSelected)
-        val markerOption = MarkerOptions()
+        return MarkerOptions()
             .position(info.coordinate2D)
             .icon(markerIcon)
-        return markerOption
     }
 
     private fun getMarkerSnippet(price: Double?): String {
@@ -285,8 +282,7 @@ class MapRoomLocationsPresenter(
         // 1234.5 gets a yuan sign, grouping and rounding to a whole number before the suffix.
         val formatter = NumberFormat.getCurrencyInstance(Locale("zh", "CN"))
         formatter.maximumFractionDigits = 0
-        val snippet = formatter.format(price) + " 起"
-        return snippet
+        return formatter.format(price) + " 起"
     }
 
     private fun createMarkerIcon(context: Context, info: LocationInfo, isSelected: Boolean): BitmapDescriptor {
@@ -308,8 +304,7 @@ class MapRoomLocationsPresenter(
             context.resources.getColor(bgRes),
             title
         )
-        val bitmap = BitmapDescriptorFactory.fromBitmap(image)
-        return bitmap
+        return BitmapDescriptorFactory.fromBitmap(image)
     }
 
     /**
@@ -328,10 +323,10 @@ class MapRoomLocationsPresenter(
  * 扩展函数
  */
 
-private fun createViewHolder(parent: ViewGroup, ordinal: Int): RecyclerView.ViewHolder {
-    // Ordinals 0, 1 and 2 map to scattered, focus and footer holders; any other value falls back
+private fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    // View types 0, 1 and 2 map to scattered, focus and footer holders; any other value falls back
     // to the footer holder instead of throwing.
-    return when (ordinal) {
+    return when (viewType) {
         0 -> ScatteredRoomViewHolder(parent)
         1 -> FocusRoomViewHolder(parent)
         2 -> FooterSpinnerViewHolder(parent)

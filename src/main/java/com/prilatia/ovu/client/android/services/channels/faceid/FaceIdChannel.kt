@@ -53,7 +53,7 @@ class FaceIdChannel(private val _context: Activity, private val _channel: Method
                     input.signVersion,
                     input.screenDirection,
                     input.captureImage
-                ) { result, encoded ->
+                ) { result, bizToken ->
                     Log.d("FaceIdChannel", "detectUserCard code: ${result.code} message: ${result.message}")
                     // A null message becomes a fixed fallback text so Flutter always receives a
                     // non-null message; the string is kept verbatim.
@@ -61,7 +61,7 @@ class FaceIdChannel(private val _context: Activity, private val _channel: Method
                     val output = FaceIDOutput(
                         result.code,
                         message,
-                        encoded,
+                        bizToken,
                         null,
                     )
                     // Failures from the SDK are still delivered as success; callers must inspect
@@ -77,7 +77,7 @@ class FaceIdChannel(private val _context: Activity, private val _channel: Method
                     Log.d("FaceIdChannel", "detectFace code: ${result.code} message: ${result.message}")
                     val message = result.message ?: "未知错误 8000"
                     // Unlike detectUserCard, this output carries the biz token and delta data from
-                    // the result instead of the encoded value.
+                    // the result.
                     val output = FaceIDOutput(result.code, message, result.bizToken, result.deltaData)
                     callback(Result.success(output))
                 }
