@@ -11,8 +11,8 @@ class MapTool {
             // Opens the AMap mobile download page in whatever app handles VIEW for this link.
             val uri = Uri.parse("https://mobile.amap.com/#/")
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
-            intent.addCategory("android.intent.category.DEFAULT")
+            intent.action = Intent.ACTION_VIEW
+            intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.data = uri
             // Throws ActivityNotFoundException when no app handles the intent; when context is not
             // an Activity, the caller must arrange a new task.
@@ -28,8 +28,8 @@ class MapTool {
             // the RouteKind value.
             val uri = Uri.parse("amapuri://route/plan/?sourceApplication=${appName}&dname=${Uri.encode(destinationName)}&dlat=${lat}&dlon=${lon}&t=${kind.value}&dev=0")
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
-            intent.addCategory("android.intent.category.DEFAULT")
+            intent.action = Intent.ACTION_VIEW
+            intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.data = uri
             context.startActivity(intent)
         }

@@ -17,7 +17,7 @@ val LocationInfoViewModel.title: String
 
         // Fouce locations show a room type count, as "Name (3个房型)"; every other type shows a house
         // count, as "Name 12套". Missing counts print 0.
-        val result =  if (locationType == LocationType.Fouce.ordinal) {
+        return if (locationType == LocationType.Fouce.ordinal) {
             StringBuilder().append(this.locationInfo.name ?: "")
                 .append(" (")
                 .append(this.locationInfo.roomTypeCount ?: 0)
@@ -30,6 +30,4 @@ val LocationInfoViewModel.title: String
                 .append("套")
                 .toString()
         }
-
-        return result
     }

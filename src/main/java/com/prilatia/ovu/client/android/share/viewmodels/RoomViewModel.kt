@@ -72,8 +72,7 @@ val RoomViewModel.priceText: String
 
 val RoomViewModel.imageURL: String?
     get() {
-        val url = this.roomInfo.img
-        return QiNiuTool.default.url(url)
+        return QiNiuTool.default.url(this.roomInfo.img)
     }
 
 fun RoomViewModel.updateLabels(labels:List<TextView>) {

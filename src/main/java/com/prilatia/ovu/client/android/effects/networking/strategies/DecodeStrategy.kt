@@ -24,7 +24,7 @@ class DecodeStrategy {
             T::class == Float::class       -> dict.float("data") as? T
             T::class == Boolean::class     -> dict.boolean("data") as? T
             else -> {
-                dict.obj("data")?.let { d -> Klaxon().fromJsonObject(d, T::class.java, T::class) as T? }
+                dict.obj("data")?.let { d -> Klaxon().parseFromJsonObject<T>(d) }
             }
         } ?: throw NetworkingError.CantParsJson(json)
     }
@@ -40,7 +40,7 @@ class DecodeStrategy {
             //* 判断元素类型，其中任何一种都可以
             when (element) {
                 //* 1. 判断当数组元素为 JSON 块
-                is JsonObject -> klaxon.fromJsonObject(element, T::class.java, T::class) as T?
+                is JsonObject -> klaxon.parseFromJsonObject<T>(element)
                         ?: throw KlaxonException("Couldn't convert $element")
                 // A null element throws for every T, so a list with any JSON null fails as a
                 // whole.

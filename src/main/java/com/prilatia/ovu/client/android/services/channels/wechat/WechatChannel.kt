@@ -58,9 +58,8 @@ private fun getImage(resource: Resources, imageName: String?):Bitmap? {
         else -> null
     }
     // Decoding is skipped when no id matched, so null flows straight through.
-    val image = when(id){
+    return when(id){
         null -> null
-        else -> BitmapFactory.decodeResource(resource, id as Int)
+        else -> BitmapFactory.decodeResource(resource, id)
     }
-    return image
 }

@@ -256,7 +256,7 @@ fun MapRoomLocationsState.Companion.createSystem(
         ), MapRoomLocationsState.Companion::reduce
     )
         .reacted({
-            // The location request comes from getRequest on the current location state, and its
+            // The location request is the request of the current location state, and its
             // value is the city id passed to roomLocations.
             it.roomLocationsState.value.request
         }) { request ->

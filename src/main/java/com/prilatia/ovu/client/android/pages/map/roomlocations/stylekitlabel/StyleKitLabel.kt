@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PointF
 import android.graphics.RectF
+import com.prilatia.ovu.client.android.pages.map.roomlocations.MapRoomLocationsPresenter.Config
 
 object StyleKitLabel {
     /**
@@ -20,7 +21,7 @@ object StyleKitLabel {
         val radius = size.y / 4
         canvas.drawRoundRect(RectF(0f, 0f, size.x, size.y), radius, radius, paint)
         paint.color = Color.WHITE
-        paint.textSize = size.y * 28f / 132f
+        paint.textSize = size.y * Config.LABEL_FONT_SIZE / Config.LABEL_ICON_HEIGHT
         paint.textAlign = Paint.Align.CENTER
         canvas.drawText(title, size.x / 2, size.y / 2 - (paint.descent() + paint.ascent()) / 2, paint)
         return bitmap

@@ -25,8 +25,7 @@ class FocusRoomViewHolder(parent: ViewGroup) : LayoutContainerViewHolder(parent,
     fun bind(focusRoomInfo: FocusRoomInfo) {
         val viewModel = FocusRoomViewModel(focusRoomInfo)
 
-        val roomImageView = this.roomImageView
-        roomImageView.setImage(viewModel.imageURL)
+        this.roomImageView.setImage(viewModel.imageURL)
 
         this.titleLabel.text = viewModel.titleText
         this.areaLabel.text = viewModel.subTitleText
@@ -35,7 +34,7 @@ class FocusRoomViewHolder(parent: ViewGroup) : LayoutContainerViewHolder(parent,
 
         this.label0.text = viewModel.statueText
 
-        // getStatueColor must return a color resource id and getBorderColor a drawable resource
+        // statueColor must be a color resource id and borderColor a drawable resource
         // id, since both are resolved through resources rather than used directly.
         label0.setTextColor(context.resources.getColor(viewModel.statueColor))
         // The drawable replaces the label's whole background each bind, so the border style always

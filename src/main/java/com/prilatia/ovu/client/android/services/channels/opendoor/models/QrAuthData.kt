@@ -23,8 +23,7 @@ data class QrAuthData (
     companion object {
         fun fromJson(json: String): QrAuthData? {
             // Throws ClassCastException if the JSON top level is not an object, such as an array.
-            return klaxon.fromJsonObject(klaxon.parser(QrAuthData::class).parse(StringReader(json)) as JsonObject,
-                    QrAuthData::class.java, QrAuthData::class) as QrAuthData?
+            return klaxon.parseFromJsonObject<QrAuthData>(klaxon.parser(QrAuthData::class).parse(StringReader(json)) as JsonObject)
         }
     }
 }
