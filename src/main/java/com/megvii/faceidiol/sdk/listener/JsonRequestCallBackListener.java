@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public interface JsonRequestCallBackListener {
 
-    void onFailure(int code, byte[] req);
+    void onFailure(int code, byte[] body);
 
     void onSuccess(JSONObject object);
 

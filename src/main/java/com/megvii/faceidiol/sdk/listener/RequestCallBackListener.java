@@ -5,9 +5,9 @@ package com.megvii.faceidiol.sdk.listener;
  */
 public interface RequestCallBackListener {
 
-   public void onFailure(int code, byte[] req);
+   public void onFailure(int code, byte[] body);
 
-   public void onSuccess(String string);
+   public void onSuccess(String response);
 
 
 }

@@ -65,8 +65,8 @@ public class IDCardGuide extends View {
 		this(context,attrs,0);
 	}
 
-	public IDCardGuide(Context context, AttributeSet attrs,int defStyleAtrr) {
-		super(context, attrs,defStyleAtrr);
+	public IDCardGuide(Context context, AttributeSet attrs,int defStyleAttr) {
+		super(context, attrs,defStyleAttr);
 		init(context);
 	}
 

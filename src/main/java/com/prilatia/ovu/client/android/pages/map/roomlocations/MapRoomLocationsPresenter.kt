@@ -263,7 +263,7 @@ class MapRoomLocationsPresenter(
         map.clear()
         infoIndexesByMarker.clear()
         locationsViewModel.roomLocations.forEachIndexed { index, info ->
-            addMarker(info, index, locationsViewModel.selectedIndex?.equals(index) == true)
+            addMarker(info, index, locationsViewModel.selectedIndex == index)
         }
     }
 
