@@ -100,7 +100,7 @@ class MapRoomLocationsPresenter(
      * Returns the binder that feeds a cell list into the RecyclerView. A cell whose type does not
      * match its holder type is left unbound.
      */
-    fun getCellStyles(): (List<CellStyle>) -> Unit {
+    val cellStyles: (List<CellStyle>) -> Unit get() {
         return containerView.findViewById<RecyclerView>(R.id.recyclerView).items<CellStyle> (
             viewHolder = { parent, viewType -> createViewHolder(parent, viewType) },
             bind = { cellStyle, viewHolder, position ->
@@ -123,7 +123,7 @@ class MapRoomLocationsPresenter(
 
     /**-------------------------------ViewModel------------------------------- */
     private var oldRoomLocationsViewModel : RoomLocationsViewModel? = null
-    fun getRoomLocationsViewModel(): (RoomLocationsViewModel) -> Unit {
+    val roomLocationsViewModel: (RoomLocationsViewModel) -> Unit get() {
         return { value ->
 
             val isLocationsChanged = oldRoomLocationsViewModel?.roomLocations != value.roomLocations
@@ -146,7 +146,7 @@ class MapRoomLocationsPresenter(
         }
     }
 
-    fun isRoomInfosShow(): (Boolean) -> Unit {
+    val isRoomInfosShow: (Boolean) -> Unit get() {
         return { value ->
             val mapCenterPointHeight = containerView.findViewById<View>(R.id.tableTopConstrain).measuredHeight
             // Uses the measured height as the state: zero means the table is hidden. The check
@@ -160,7 +160,7 @@ class MapRoomLocationsPresenter(
         }
     }
 
-    fun getSelectedLocationInfo(): (LocationInfo?) -> Unit {
+    val selectedLocationInfo: (LocationInfo?) -> Unit get() {
         return {value ->
             if( value != null) {
                 containerView.findViewById<TextView>(R.id.tableHeaderTextView).text = LocationInfoViewModel(value).title
@@ -171,7 +171,7 @@ class MapRoomLocationsPresenter(
     /**-------------------------------Action------------------------------- */
     val onSelectLocationIndex : PublishRelay<Int> = PublishRelay.create()
 
-    fun getRouteToLocation(): (LocationInfo) -> Unit {
+    val routeToLocation: (LocationInfo) -> Unit get() {
         return {value ->
             this.navigateToLocation(value)
         }

@@ -91,19 +91,19 @@ class MapSearchApartmentActivity : RxBaseActivity() {
 
     private fun uiFeedback(): (Driver<MapRoomLocationsState>) -> Signal<MapRoomLocationsEvent> = bindSafe { state ->
 
-        val cellStyles = this@MapSearchApartmentActivity.presenter.getCellStyles()
+        val cellStyles = this@MapSearchApartmentActivity.presenter.cellStyles
 
         // The view model is pushed again only when createAt changes, not on every state emission.
         val subscriptions = listOf(
             state.map { it.roomLocationsState }.distinctUntilChanged { it.createAt }
                 .map { it.value.roomLocationsViewModel }
-                    .drive( this.presenter.getRoomLocationsViewModel() ),
+                    .drive( this.presenter.roomLocationsViewModel ),
             state.map { it.isRoomInfosShow }.distinctUntilChanged()
-                    .drive( this.presenter.isRoomInfosShow() ),
+                    .drive( this.presenter.isRoomInfosShow ),
             state.map { it.roomLocationsState.value.selectedLocation }
-                    .drive( this.presenter.getSelectedLocationInfo()),
+                    .drive( this.presenter.selectedLocationInfo),
             state.react { it.routeToLocation }.map { it.value }
-                .drive( this.presenter.getRouteToLocation()),
+                .drive( this.presenter.routeToLocation),
             state.map { it.cellStyles }.drive( cellStyles )
         )
 
